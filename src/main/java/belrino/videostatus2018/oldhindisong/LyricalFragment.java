@@ -1,0 +1,318 @@
+package belrino.videostatus2018.oldhindisong;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
+import videostatus.Oldvideostatus.Activity.LoadVideoActivity;
+import videostatus.Oldvideostatus.RecyclerItemClickListener;
+import videostatus.Oldvideostatus.model.ModelVideo;
+import videostatus.Oldvideostatus.support.EndlessScrollListener;
+import videostatus.Oldvideostatus.support.MainAppAds;
+import videostatus.Oldvideostatus.support.NetworkHelper;
+import videostatus.Oldvideostatus.support.RequestHandler;
+import videostatus.Oldvideostatus.support.ResponseCallback;
+
+/**
+ * Lists paged videos from the "old" endpoint, with an ad row every ninth position and a
+ * scroll-to-top button.
+ */
+@SuppressLint("WrongConstant")
+public class LyricalFragment extends Fragment {
+
+    private VideoOfDayAdapter adapter;
+    private final ArrayList<ModelVideo> videoList = new ArrayList<>();
+    private LinearLayoutManager layoutManager;
+    private int clickCount = 0;
+    private String baseUrl;
+    private String currentUrl;
+    private int currentPage = 1;
+    private int totalPages;
+    private Activity activity;
+    private LottieAnimationView lottieView;
+    private RelativeLayout loaderLayout;
+    private Button retryButton;
+    private Button serverErrorButton;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_lyrical, viewGroup, false);
+        this.activity = getActivity();
+
+        // The dialog only offers to close the app. Setup below still runs, so the views exist
+        // behind it.
+        if (!isNetworkAvailable()) {
+            try {
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                builder.setTitle("Network Unavailable!");
+                builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
+                builder.setPositiveButton("OK", (dialogInterface, which) -> closeApp(dialogInterface, which));
+                builder.setCancelable(false);
+                builder.show();
+
+            } catch (Exception e) {
+                Log.d("main", "Show Dialog: " + e.getMessage());
+            }
+        }
+            this.retryButton = (Button) inflate.findViewById(R.id.tryagain);
+            this.serverErrorButton = (Button) inflate.findViewById(R.id.servernotrespond);
+            // The base URL is the stored prefix plus "old". If no prefix is stored, the URL lacks
+            // "http" and loadPage sends nothing.
+            String x = MainAppAds.prefs.getString("old_video", "") + "old";
+            Log.e("lyrical", "" + x);
+            this.baseUrl = x;
+            this.currentUrl = this.baseUrl;
+            this.loaderLayout = (RelativeLayout) inflate.findViewById(R.id.rel_screen_loder);
+            RecyclerView recyclerView =  inflate.findViewById(R.id.popular_recycler_view);
+            recyclerView.setHasFixedSize(false);
+            this.layoutManager = new LinearLayoutManager(getActivity());
+            recyclerView.setLayoutManager(this.layoutManager);
+            this.adapter = new VideoOfDayAdapter(getActivity(), this.videoList);
+            // The wrapper inserts ad rows, so click positions are not list indexes; onVideoClicked
+            // converts them.
+            recyclerView.setAdapter(NativeAdAdapter.Builder.with(getString(R.string.fb_nativ), this.adapter).build());
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> onVideoClicked(view, position)));
+            this.lottieView = (LottieAnimationView) inflate.findViewById(R.id.homelottie);
+            this.lottieView.setVisibility(8);
+
+            if (!isNetworkAvailable()) {
+                this.videoList.clear();
+                this.adapter.notifyDataSetChanged();
+            }
+        // Scrolls back to the first item, snapping it to the top
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this.activity) {
+            @Override
+            protected int getVerticalSnapPreference() {
+                // Hides the button as soon as the scroll to the top starts.
+                LyricalFragment.this.lottieView.setVisibility(8);
+                return -1;
+            }
+        };
+        this.lottieView.setOnClickListener(view -> scrollToTop(smoothScroller, view));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
+            @Override
+            public void onLoadMore(int i) {
+                if (LyricalFragment.this.isNetworkAvailable()) {
+                    // A page is requested only while it is within totalPages. totalPages stays 0
+                    // until the first response arrives, so no later page loads before then.
+                    if (LyricalFragment.this.totalPages >= i) {
+                        LyricalFragment.this.currentPage = i;
+                        LyricalFragment.this.currentUrl = LyricalFragment.this.baseUrl + "?page=" + i;
+                        LyricalFragment.this.loadPage(LyricalFragment.this.currentUrl);
+                    }
+
+                } else {
+                    Toast.makeText(LyricalFragment.this.getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFirstVisibleItemChanged(int i) {
+                // The scroll-to-top button appears once the first visible row index is 3 or more.
+                if (i >= 3) {
+                    LyricalFragment.this.lottieView.setVisibility(0);
+                } else {
+                    LyricalFragment.this.lottieView.setVisibility(8);
+                }
+            }
+        });
+
+        // Page 1 goes into an empty list, so items kept from an earlier view are not repeated.
+        this.videoList.clear();
+        this.adapter.notifyDataSetChanged();
+        loadPage(this.currentUrl);
+        return inflate;
+    }
+
+    private void closeApp(DialogInterface dialogInterface, int i) {
+        // Closes every activity in this task, not just the host.
+        activity.finishAffinity();
+    }
+
+
+
+    /**
+     * Ad positions are ignored. Every second tap goes through MainAppAds when the ad flag is on;
+     * the other taps open the player directly.
+     */
+    private void onVideoClicked(View view, int i) {
+        if (!isAdPosition(i)) {
+            this.clickCount++;
+            if (this.clickCount % 2 == 0) {
+                Intent intent = new Intent(getActivity(), LoadVideoActivity.class);
+                // Subtracts the ad rows before the position. For i = 10, one ad row (position 8)
+                // comes first, which gives list index 9.
+                intent.putExtra("array", this.videoList.get(i - ((i + 1) / 9)));
+                intent.putExtra("modelarray", this.videoList);
+                // This value is Intent.FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(268435456);
+                if (MainAppAds.prefs.getBoolean(getString(R.string.old_ad_status),false)) {
+                    MainAppAds.startActivityWithAd(intent,activity);
+                } else {
+                    activity.startActivity(intent);
+
+                }
+            } else {
+                Intent intent = new Intent(getActivity(), LoadVideoActivity.class);
+                intent.putExtra("array", this.videoList.get(i - ((i + 1) / 9)));
+                intent.putExtra("modelarray", this.videoList);
+                intent.addFlags(268435456);
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    private void scrollToTop(RecyclerView.SmoothScroller smoothScroller, View view) {
+        smoothScroller.setTargetPosition(0);
+        this.layoutManager.startSmoothScroll(smoothScroller);
+    }
+
+    private boolean isAdPosition(int i) {
+        // True for positions 8, 17, 26 and so on, one row in every nine.
+        return (i + 1) % 9 == 0;
+    }
+
+    private void loadPage(String url) {
+        // A URL without "http", such as one built from an empty prefix, is dropped without a
+        // request.
+        if (url.contains("http")) {
+            try {
+                NetworkHelper.logError("LyricalFragment", url);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+            try {
+                if (NetworkHelper.getInstance().isNetworkAvailable(getActivity())) {
+                    // The full-screen loader appears only while the list is empty. Later pages
+                    // load behind the rows already shown.
+                    if (this.videoList.size() == 0) {
+                        this.loaderLayout.setVisibility(0);
+                    }
+                    RequestHandler.getInstance().sendRequest(url, new ResponseCallback() {
+                        @Override
+                        public void onFailure(byte[] responseBody) {
+                            LyricalFragment.this.loaderLayout.setVisibility(8);
+                            LyricalFragment.this.retryButton.setVisibility(0);
+                            // Each failure sets a new handler. Retry asks again for the current
+                            // page, not page 1.
+                            LyricalFragment.this.retryButton.setOnClickListener(view -> onRetryClick(view));
+                        }
+
+                        private void onRetryClick(View view) {
+                            LyricalFragment.this.retryButton.setVisibility(8);
+                            // currentPage was set by onLoadMore before the failed request, so this
+                            // repeats that page.
+                            LyricalFragment.this.loadPage(LyricalFragment.this.baseUrl + "?page=" + LyricalFragment.this.currentPage);
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            LyricalFragment.this.loaderLayout.setVisibility(8);
+                            LyricalFragment.this.retryButton.setVisibility(8);
+                            if (!responseString.equals("")) {
+                                try {
+                                    JSONObject response = new JSONObject(responseString);
+                                    // "Total Pages" arrives as a string. Its parsed value limits
+                                    // how far onLoadMore goes.
+                                    LyricalFragment.this.totalPages = Integer.parseInt(response.getString("Total Pages"));
+                                    if (response.has("Data")) {
+                                        JSONArray dataArray = new JSONArray();
+                                        if (response.has("Data")) {
+                                            dataArray = response.getJSONArray("Data");
+                                        }
+                                        ArrayList pageVideos = new ArrayList();
+                                        for (int i2 = 0; i2 < dataArray.length(); i2++) {
+                                            ModelVideo modelVideo = new ModelVideo();
+                                            JSONObject item = dataArray.getJSONObject(i2);
+                                            String thumbnail = "";
+                                            String videoUrl = "";
+                                            // The ID defaults to an empty string, like the video
+                                            // and thumbnail fields.
+                                            String videoId = thumbnail;
+                                            if (item.has("vimageID")) {
+                                                videoId = item.getString("vimageID");
+                                            }
+                                            if (item.has("Video")) {
+                                                videoUrl = item.getString("Video");
+                                            }
+                                            if (item.has("Thumbnail")) {
+                                                thumbnail = item.getString("Thumbnail");
+                                            }
+                                            modelVideo.setId(videoId);
+                                            modelVideo.setVideoUrl(videoUrl);
+                                            modelVideo.setImgurl(thumbnail);
+                                            // An item with none of the three keys is left out and
+                                            // the server-error button is shown. The rest of the
+                                            // page is still added.
+                                            if (item.has("vimageID") || item.has("Video") || item.has("Thumbnail")) {
+                                                pageVideos.add(modelVideo);
+                                            } else {
+                                                LyricalFragment.this.serverErrorButton.setVisibility(0);
+                                                LyricalFragment.this.serverErrorButton.setOnClickListener(view -> onServerRetryClick(view));
+                                            }
+                                        }
+                                        // Items are appended, so pages build up in the order their
+                                        // responses arrive.
+                                        LyricalFragment.this.videoList.addAll(pageVideos);
+                                        LyricalFragment.this.adapter.notifyDataSetChanged();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        private void onServerRetryClick(View view) {
+                            LyricalFragment.this.serverErrorButton.setVisibility(8);
+                            // Requests the base URL, which is page 1.
+                            LyricalFragment.this.loadPage(LyricalFragment.this.baseUrl);
+                        }
+                    });
+                }
+
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Rebinds every row when the fragment returns to the front.
+        this.adapter.notifyDataSetChanged();
+        super.onResume();
+    }
+
+    private boolean isNetworkAvailable() {
+        // Returns true whenever any active network is reported.
+        return ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null;
+    }
+}

@@ -1,0 +1,11 @@
+package videostatus.Belrino.support;
+
+/**
+ * On success the body arrives decoded as UTF-8. On failure it arrives as raw bytes.
+ */
+public interface ResponseCallback
+{
+    void onSuccess(int statusCode, cz.msebera.android.httpclient.e[] headers, String response);
+
+    void onFailure(byte[] responseBody);
+}
