@@ -61,19 +61,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
-                .a(R.drawable.noti_icon_small)
-                .a(message)
-                .setStyle(new NotificationCompat.BigPictureStyle().a(bitmap))
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
 
-                .f(true)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // A fixed id of 0 makes each new message replace the previous notification instead of
         // stacking.
-        notificationManager.notify(0, notificationBuilder.c());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**

@@ -57,7 +57,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter {
             String imgurl = videoModel.getImgurl().replace(" ", "%20");
             // The stored "T_Prelink" value is put in front of every image path. With no stored
             // value the bare path is loaded.
-            String pt = MainAppAds.preferences.getString("T_Prelink", "");
+            String pt = MainAppAds.prefs.getString("T_Prelink", "");
             Picasso.get().load(pt + imgurl).placeholder(R.drawable.placeholder).into(videoHolder.thumbnail);
             File temp = new File(videoModel.getImgurl());
             // The title is the file name without its last extension, e.g. "songs/My Song.mp4"

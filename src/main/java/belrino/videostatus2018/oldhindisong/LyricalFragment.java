@@ -174,7 +174,7 @@ public class LyricalFragment extends Fragment {
                 // This value is Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(268435456);
                 if (MainAppAds.prefs.getBoolean(getString(R.string.old_ad_status),false)) {
-                    MainAppAds.startActivityWithAd(intent,activity);
+                    MainAppAds.showAd(intent,activity);
                 } else {
                     activity.startActivity(intent);
 

@@ -74,7 +74,7 @@ public class SpecialFragment extends Fragment {
                 intent.addFlags(268435456);
 
                 if (MainAppAds.prefs.getBoolean(getString(R.string.old_ad_status),false)) {
-                    MainAppAds.startActivityWithAd(intent,activity);
+                    MainAppAds.showAd(intent,activity);
                 } else {
                     activity.startActivity(intent);
                 }

@@ -47,7 +47,7 @@ public class VideoOfDayAdapter extends RecyclerView.Adapter {
             }
             Typeface fontReg = Typeface.createFromAsset(this.activity.getAssets(), "Gotham Medium Regular.ttf");
             videoHolder.titleView.setTypeface(fontReg);
-            String pt = MainAppAds.preferences.getString("T_Prelink", "");
+            String pt = MainAppAds.prefs.getString("T_Prelink", "");
             ModelVideo videoModel = this.videos.get(i);
             File temp = new File(videoModel.getImgurl());
             // The title is the file name without its last extension, e.g. "x/Old Song.mp4" becomes

@@ -39,7 +39,7 @@ public class VideoTitleAdapter extends RecyclerView.Adapter {
         if (baseHolder.getItemViewType() == 1) {
             // The stored "T_Prelink" value is put before the escaped image path. When nothing is
             // stored, the path is loaded as is.
-            String pre_tn = MainAppAds.preferences.getString("T_Prelink","");
+            String pre_tn = MainAppAds.prefs.getString("T_Prelink","");
             ModelVideo videoModel = this.videos.get(i);
             VideoHolder videoHolder = (VideoHolder) baseHolder;
             // The font is read from assets on every bind. The file name must match the asset

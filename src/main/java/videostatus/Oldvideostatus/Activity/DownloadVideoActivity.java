@@ -84,11 +84,11 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
 
     private void showRemoveDialog(final int position, final LinearLayout layout) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(DownloadVideoActivity.this);
-        dialog.a("Remove");
-        dialog.b(getResources().getString(R.string.are_you_sure_to_remove_from_Download));
-        dialog.a("YES", (dialog1, which) -> removeVideo(position, dialog1, which))
-                .b("NO", (dialog1, which) -> dismissDialog(dialog1, which));
-        dialog.c();
+        dialog.setTitle("Remove");
+        dialog.setMessage(getResources().getString(R.string.are_you_sure_to_remove_from_Download));
+        dialog.setPositiveButton("YES", (dialog1, which) -> removeVideo(position, dialog1, which))
+                .setNegativeButton("NO", (dialog1, which) -> dismissDialog(dialog1, which));
+        dialog.show();
     }
 
     private void removeVideo(int position, DialogInterface dialogInterface, int which) {
@@ -98,7 +98,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
         ModelVideo videoInfo = videoList.get(position);
         downloadStore.deleteDownloaded(videoInfo.getId());
         videoList.remove(position);
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         adapter.notifyDataSetChanged();
         // listFiles returns null when the folder is missing or unreadable. In that case no file is
         // deleted, but the store record is already gone.
@@ -163,7 +163,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
         Log.e("hello", "hello");
         messageText.setVisibility(View.GONE);
         videoList.clear();
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         adapter.notifyDataSetChanged();
         (new AsyncTask() {
             @Override
@@ -227,7 +227,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
     }
 
     private void refreshList() {
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         adapter.notifyDataSetChanged();
     }
 
@@ -235,7 +235,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
      * Every second call, counted across screens through AppConstants.selectedTab, may show an ad
      * before starting the intent. Counts 1, 3 and 5 start it directly. Counts 2 and 4 go through
      * MainAppAds when the old_ad_status pref is true, and SharedInt.ADS equal to 1 picks
-     * showAdAndStart.
+     * showAdMobAd.
      */
     @Override
     public void openIntent(Intent intent) {
@@ -244,11 +244,11 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
             if (MainAppAds.prefs.getBoolean(getString(R.string.old_ad_status), false)) {
                 if (AppPrefs.getInt(SharedInt.ADS) == 1) {
 
-                    MainAppAds.showAdAndStart(intent, this);
+                    MainAppAds.showAdMobAd(intent, this);
 
                 } else {
 
-                    MainAppAds.showOtherAdAndStart(intent, this);
+                    MainAppAds.showFacebookAd(intent, this);
 
                 }
             } else {

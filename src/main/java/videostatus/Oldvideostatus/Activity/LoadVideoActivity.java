@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -72,6 +73,7 @@ import videostatus.Oldvideostatus.AppPrefs;
 import videostatus.Oldvideostatus.BeaconStore;
 import videostatus.Oldvideostatus.FavoritesStore;
 import videostatus.Oldvideostatus.LoadingDialog;
+import videostatus.Oldvideostatus.NetworkReceiver;
 import videostatus.Oldvideostatus.R;
 import videostatus.Oldvideostatus.SharedInt;
 import videostatus.Oldvideostatus.VideoDatabaseHelper;
@@ -124,6 +126,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     private String currentTitle;
     private String videoUrl;
     private String fileName;
+    private NetworkReceiver downloadReceiver;
     /**
      * The Audience Network native banner is tried first. An AdMob large banner is built only when
      * it fails, and both go into the same container.
@@ -211,8 +214,8 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         if (rewardedVideoAd != null) {
             rewardedVideoAd.pause(this);
         }
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
 
         super.onPause();
@@ -244,6 +247,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        unregisterReceiver(downloadReceiver);
         super.onDestroy();
     }
 
@@ -324,11 +328,14 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         // The store is opened before any findBeacon or insertBeacon call in the click handlers.
         databaseConnector = new BeaconStore(getApplicationContext());
         databaseConnector.open();
+        // While this screen lives, a finished download also reaches onDownloadSuccess.
+        downloadReceiver = new NetworkReceiver(this);
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingDialog = new LoadingDialog(this, "Showing Ad...");
         loadingDialog.setCancelable(false);
         // An empty "Promoted" pref means no request is ever sent for the first related row.
@@ -462,7 +469,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     private void onToolbarNavigationClick(View view) {
         checkFilePath = null;
         if (videoView != null) {
-            videoView.a();
+            videoView.release();
         }
         // super is called directly to skip the landscape step in onBackPressed, so the toolbar
         // arrow always closes the screen.
@@ -474,15 +481,15 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
             // This checks the live network state, and even a saved file is played only when some
             // network is active.
             if (isNetworkAvailable()) {
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 // A saved copy is preferred over the remote URL.
                 if (checkFilePath != null) {
 
                     NetworkHelper.logError("filepathnotnullval",checkFilePath +"");
 
-                    videoView.c();
+                    videoView.reset();
                     imageThumbnail.setVisibility(View.GONE);
                     imageButtonPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
@@ -491,7 +498,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                     videoView.setScaleType(ScaleType.FIT_CENTER);
                     // Playback starts from the prepared callback, after the view has been switched
                     // to visible.
-                    videoView.setOnPreparedListener(this::startVideoPlayback);
+                    videoView.setOnPreparedListener(LoadVideoActivity::startVideoPlayback);
 
                 } else {
 
@@ -500,21 +507,21 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                     // videoUrl is empty only when both the "V_Prelink" pref and the model's video
                     // URL are empty; nothing happens then.
                     if (!videoUrl.equals("")) {
-                        videoView.c();
+                        videoView.reset();
                         imageThumbnail.setVisibility(View.GONE);
                         imageButtonPlay.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         videoView.setVideoURI(Uri.parse(videoUrl));
                         videoView.setMeasureBasedOnAspectRatioEnabled(true);
                         videoView.setScaleType(ScaleType.FIT_CENTER);
-                        videoView.setOnPreparedListener(this::startRemoteVideoPlayback);
+                        videoView.setOnPreparedListener(LoadVideoActivity::startRemoteVideoPlayback);
 
                     }
                 }
 
             } else {
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
                 Toast.makeText(getApplicationContext(), "No Internet Connectivity", Toast.LENGTH_SHORT).show();
             }
@@ -523,18 +530,18 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private static void startVideoPlayback() {
-        videoView.e();
+        videoView.start();
     }
 
     private static void startRemoteVideoPlayback() {
-        videoView.e();
+        videoView.start();
     }
 
     private boolean onVideoError(Exception e) {
         ((Exception) e).printStackTrace();
 
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
 
         // The thumbnail and play button are restored so the user can retry.
@@ -615,7 +622,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
         // Storage access is requested up front, but the result is not acted on, so each button
         // re-checks through checkStoragePermission.
-        if (androidx.core.content.b.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Permission is not granted; request it
@@ -1388,7 +1395,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         super.onConfigurationChanged(newConfig);
         Log.d("myOri", "" + newConfig.orientation);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            getSupportActionBar().m();
+            getSupportActionBar().show();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             DisplayMetrics dm = new DisplayMetrics();
@@ -1400,7 +1407,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
             rlp.height = (int) (dm.widthPixels / 1.78);
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1438,7 +1445,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         } else {
             checkFilePath = null;
             if (videoView != null) {
-                videoView.a();
+                videoView.release();
             }
             super.onBackPressed();
         }
@@ -1560,7 +1567,7 @@ public class VideoRelatedAdapter extends RecyclerView.Adapter {
                                             if (!jsobj.getString("appLink").equals("")) {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsobj.getString("appLink"))));
                                             }
-                                            videoView.f();
+                                            videoView.pause();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -1662,8 +1669,8 @@ public class VideoRelatedAdapter extends RecyclerView.Adapter {
        @SuppressLint("WrongConstant")
        private void onItemClick(View view) {
 
-            if (videoView.d()) {
-                videoView.f();
+            if (videoView.isPlaying()) {
+                videoView.pause();
             }
             AppConstants.clickCount++;
             // AppConstants.clickCount is a shared static counter, so every second tap goes through

@@ -75,22 +75,22 @@ public class MainActivity extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.ic_cricket:
                     toolbar.setTitle("Lyrical");
-                    fragmentManager.a().b(currentFragment).c(lyricalFragment).h();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(lyricalFragment).commit();
                     currentFragment = lyricalFragment;
                     return true;
                 case R.id.ic_linechart:
                     toolbar.setTitle("Trending");
-                    fragmentManager.a().b(currentFragment).c(trendingFragment).h();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(trendingFragment).commit();
                     currentFragment = trendingFragment;
                     return true;
                 case R.id.ic_newspa:
                     toolbar.setTitle("Special");
-                    fragmentManager.a().b(currentFragment).c(specialFragment).h();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(specialFragment).commit();
                     currentFragment = specialFragment;
                     return true;
                 case R.id.ic_player:
                     toolbar.setTitle("Download");
-                    fragmentManager.a().b(currentFragment).c(downloadFragment).h();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(downloadFragment).commit();
                     currentFragment = downloadFragment;
                     return true;
             }
@@ -127,11 +127,11 @@ public class MainActivity extends AppCompatActivity {
                 BottomNavigationBehavior behavior = new BottomNavigationBehavior();
                 layoutParams.setBehavior(behavior);
                 // Tags "1" to "4" are set here. The lyrical fragment is the only one added without
-                // a following b(...) call.
-                fragmentManager.a().a(R.id.frame_container, lyricalFragment, "1").h();
-                fragmentManager.a().a(R.id.frame_container, downloadFragment, "4").b(downloadFragment).h();
-                fragmentManager.a().a(R.id.frame_container, trendingFragment, "3").b(trendingFragment).h();
-                fragmentManager.a().a(R.id.frame_container, specialFragment, "2").b(specialFragment).h();
+                // a following hide(...) call.
+                fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commit();
 
             } else {
 

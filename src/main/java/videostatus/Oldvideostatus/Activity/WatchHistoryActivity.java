@@ -141,7 +141,7 @@ public class WatchHistoryActivity extends AppCompatActivity implements VideoGall
 
 
     @Override
-    public void openVideoIntent(Intent openVideo) {
+    public void onVideoOpen(Intent openVideo) {
         // Playback goes through the ad helper, which receives the intent to start.
         MainAppAds.showAd(openVideo, this);
     }

@@ -1,0 +1,14 @@
+// Stand-in for AdMob (ad service, not rebuilt): banner sizes in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

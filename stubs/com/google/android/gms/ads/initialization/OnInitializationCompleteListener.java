@@ -1,0 +1,6 @@
+// Stand-in for AdMob (ad service, not rebuilt).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
