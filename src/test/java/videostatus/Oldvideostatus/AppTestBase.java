@@ -95,6 +95,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A tap on a view, with what it posts to the main thread run. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

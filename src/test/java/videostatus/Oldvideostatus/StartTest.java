@@ -58,4 +58,35 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void offlineSplashOffersOnlyToClose() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity splash = launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network Unavailable!", shadowOf(dialog).getTitle().toString());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void newerStoreVersionAsksForTheUpdate() {
+        MainAppAds.prefs.edit().putString("playStoreVersionCode1", "12").commit();
+        SplashActivity splash = launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Update Version Available", shadowOf(dialog).getTitle().toString());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("market://details?id=belrino.videostatus2018.oldhindisong", nextStarted(splash).getData().toString());
+    }
+
+    @Test
+    public void withAdsOnTheRippleGoesThroughTheSplashAd() {
+        MainAppAds.prefs.edit().putBoolean("old_ad_status", true).commit();
+        SplashActivity splash = launch();
+        tapRipple(splash);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
 }
