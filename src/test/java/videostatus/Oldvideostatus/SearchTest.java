@@ -1,0 +1,67 @@
+package videostatus.Oldvideostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Locale;
+
+import videostatus.Oldvideostatus.Activity.SearchDataActivity;
+import videostatus.Oldvideostatus.support.MainAppAds;
+
+/** Job 6: the search screen against the stub server's search. */
+public class SearchTest extends AppTestBase {
+
+    private static String title(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.product_name)).getText().toString();
+    }
+
+    @Test
+    public void opensWithARandomKeywordThenSearchesWhatIsTyped() {
+        SearchDataActivity search = Robolectric.buildActivity(SearchDataActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.search_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        String keyword = MainAppAds.prefs.getString("a", "");
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            assertTrue(title(list, i).toLowerCase(Locale.ROOT).contains(keyword));
+        }
+
+        ((EditText) search.findViewById(R.id.edittext)).setText("pyar");
+        waitFor(() -> "pyar".equals(MainAppAds.prefs.getString("a", "")) && list.getAdapter().getItemCount() == 2);
+        assertEquals("Pyar Hua Iqrar Hua", title(list, 0));
+        assertEquals("Ek Pyar Ka Nagma Hai", title(list, 1));
+
+        click(search.findViewById(R.id.back));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void scrollingPagesWhileRecordsRemainAndNoMatchShowsNoResult() {
+        SearchDataActivity search = Robolectric.buildActivity(SearchDataActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.search_recycler_view);
+        EditText box = search.findViewById(R.id.edittext);
+        box.setText("a");
+        waitFor(() -> "a".equals(MainAppAds.prefs.getString("a", "")) && list.getAdapter().getItemCount() == 10);
+        for (int expected : new int[]{20, 25, 25}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.scrollBy(0, 10);
+            long end = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(expected, list.getAdapter().getItemCount());
+        }
+
+        box.setText("zzz");
+        waitFor(() -> search.findViewById(R.id.noresult).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
