@@ -105,6 +105,19 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The intent a tap on the first Lyrical row starts: the player for "Lag Ja Gale" (id 101). */
+    protected static Intent playerIntent() {
+        videostatus.Oldvideostatus.Activity.MainActivity main =
+                Robolectric.buildActivity(videostatus.Oldvideostatus.Activity.MainActivity.class).setup().get();
+        while (nextStarted(main) != null) {
+            // the storage permission request
+        }
+        RecyclerView list = main.findViewById(R.id.popular_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        tapRow(list, 0);
+        return nextStarted(main);
+    }
+
     /** A finger's tap on the list row at the adapter position, as RecyclerItemClickListener sees it. */
     protected static void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
