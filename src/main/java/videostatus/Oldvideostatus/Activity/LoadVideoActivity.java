@@ -844,8 +844,9 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
         NetworkHelper.logError("filewhats",file.getAbsolutePath());
         // This is the same folder and name that onCreate scans, so the finished file is found on
-        // the next open.
-        request.setDestinationInExternalPublicDir("Old Video Status", id);
+        // the next open. It is given as a file: from Android 10 on, a public directory type that
+        // is not a standard one is refused.
+        request.setDestinationUri(Uri.fromFile(file));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(true);
         long downloadId = downloadmanager.enqueue(request);
