@@ -1,0 +1,50 @@
+package videostatus.Oldvideostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import videostatus.Oldvideostatus.Activity.MainActivity;
+
+/** Job 12: a push message becomes a notification that opens the home screen. */
+public class PushTest extends AppTestBase {
+
+    private static Notification receive(String image) {
+        Bundle data = new Bundle();
+        data.putString("from", "sender");
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.body", "New old songs today");
+        data.putString("image", image);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        return shadowOf(manager).getNotification(0);
+    }
+
+    @Test
+    public void messageShowsWithItsPictureAndOpensHome() {
+        Notification notification = receive(server.baseUrl() + "/thumbs/Lag%20Ja%20Gale.jpg");
+        assertEquals("New old songs today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(160, ((Bitmap) notification.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureThatFailsFallsBackToTheLogo() {
+        int logo = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.logo).getWidth();
+        for (String image : new String[]{server.baseUrl() + "/thumbs/nothing.jpg", null}) {
+            assertEquals(logo, ((Bitmap) receive(image).extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        }
+    }
+}
