@@ -150,4 +150,15 @@ public class DownloadTest extends AppTestBase {
         assertTrue(shows(denied.getWindow().getDecorView(), denied.getString(R.string.message_no_storage_permission_snackbar)));
         assertEquals(0, shadowOf(downloads()).getRequestCount());
     }
+
+    @Test
+    public void serviceRunsInTheForegroundUntilNothingIsPending() {
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        assertEquals("App is running in background", shadowOf(service).getLastForegroundNotification()
+                .extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(new VideoDatabaseHelper(app).getDownloaded().isEmpty());
+    }
 }
