@@ -106,7 +106,7 @@ public class ListsTest extends AppTestBase {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 10);
             long end = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > end);
+            waitFor(() -> list.getAdapter().getItemCount() == expected + expected / 8 && System.currentTimeMillis() > end);
             assertEquals(expected + expected / 8, list.getAdapter().getItemCount());
         }
         assertEquals("Dum Maro Dum", title(list, 24));
@@ -136,6 +136,11 @@ public class ListsTest extends AppTestBase {
             waitFor(() -> list.getAdapter().getItemCount() == 13);
             assertEquals(View.GONE, serverError.getVisibility());
             assertEquals(2, scripted.requests.stream().filter("/list/old"::equals).count());
+            list.scrollToPosition(12);
+            list.scrollBy(0, 10);
+            long end = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertTrue(scripted.requests.stream().noneMatch(r -> r.endsWith("?page=3")));
         } finally {
             scripted.stop();
         }

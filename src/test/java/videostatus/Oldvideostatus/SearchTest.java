@@ -56,7 +56,7 @@ public class SearchTest extends AppTestBase {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 10);
             long end = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > end);
+            waitFor(() -> list.getAdapter().getItemCount() == expected && System.currentTimeMillis() > end);
             assertEquals(expected, list.getAdapter().getItemCount());
         }
 
