@@ -72,21 +72,21 @@ public class VideoServer {
         if (path.equals("/config")) {
             Map<String, String> values = new LinkedHashMap<>();
             config.forEach((k, v) -> values.put(k, v.replace("{base}", baseUrl())));
-            body = json(values);
+            body = json(values).getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/list/")) {
             body = list(path.substring(6), number(query.get("page")));
         } else if (path.equals("/search")) {
             body = search(query.getOrDefault("term", ""), number(query.get("currentpage")));
         } else if (path.equals("/promoted")) {
-            StringBuilder data = new StringBuilder();
+            List<Map<String, String>> rows = new ArrayList<>();
             for (String[] app : apps) {
                 Map<String, String> row = new LinkedHashMap<>();
                 row.put("appImage", "apps/" + app[0] + ".png");
                 row.put("appName", app[0]);
                 row.put("appLink", app[1]);
-                data.append(data.length() == 0 ? "" : ",").append(new String(json(row), StandardCharsets.UTF_8));
+                rows.add(row);
             }
-            body = ("{\"Data\": [" + data + "]}").getBytes(StandardCharsets.UTF_8);
+            body = ("{\"Data\": [" + joined(rows) + "]}").getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/thumbs/") && path.endsWith(".jpg") && titled(path.substring(8, path.length() - 4))
                 || path.startsWith("/apps/") && path.endsWith(".png") && apps.stream().anyMatch(a -> path.equals("/apps/" + a[0] + ".png"))) {
             body = picture(path);
@@ -118,14 +118,7 @@ public class VideoServer {
         }
         if (rows.isEmpty()) return null;
         int pages = (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-        StringBuilder data = new StringBuilder();
-        for (String[] v : page(rows, page)) {
-            Map<String, String> row = new LinkedHashMap<>();
-            row.put("vimageID", v[0]);
-            row.put("Video", "videos/" + v[2] + ".mp4");
-            row.put("Thumbnail", "thumbs/" + v[2] + ".jpg");
-            data.append(data.length() == 0 ? "" : ",").append(new String(json(row), StandardCharsets.UTF_8));
-        }
+        String data = videoRows(page(rows, page), "Video", "Thumbnail");
         return ("{\"Total Pages\": \"" + pages + "\", \"Data\": [" + data + "]}").getBytes(StandardCharsets.UTF_8);
     }
 
@@ -134,16 +127,30 @@ public class VideoServer {
         for (String[] v : videos) {
             if (v[2].toLowerCase(Locale.ROOT).contains(term.toLowerCase(Locale.ROOT))) rows.add(v);
         }
-        StringBuilder data = new StringBuilder();
-        for (String[] v : page(rows, page)) {
-            Map<String, String> row = new LinkedHashMap<>();
-            row.put("vimageID", v[0]);
-            row.put("valbumImage", "videos/" + v[2] + ".mp4");
-            row.put("videoThumb", "thumbs/" + v[2] + ".jpg");
-            data.append(data.length() == 0 ? "" : ",").append(new String(json(row), StandardCharsets.UTF_8));
-        }
+        String data = videoRows(page(rows, page), "valbumImage", "videoThumb");
         return ("{\"Current Page\": \"" + page + "\", \"Total Records\": \"" + rows.size()
                 + "\", \"Records/page\": \"" + PAGE_SIZE + "\", \"Data\": [" + data + "]}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The videos as JSON rows: "vimageID", then the video and thumbnail paths under these keys. */
+    private static String videoRows(List<String[]> videos, String videoKey, String thumbnailKey) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] v : videos) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("vimageID", v[0]);
+            row.put(videoKey, "videos/" + v[2] + ".mp4");
+            row.put(thumbnailKey, "thumbs/" + v[2] + ".jpg");
+            rows.add(row);
+        }
+        return joined(rows);
+    }
+
+    private static String joined(List<Map<String, String>> rows) {
+        StringBuilder data = new StringBuilder();
+        for (Map<String, String> row : rows) {
+            data.append(data.length() == 0 ? "" : ",").append(json(row));
+        }
+        return data.toString();
     }
 
     private static List<String[]> page(List<String[]> rows, int page) {
@@ -172,11 +179,11 @@ public class VideoServer {
         return values;
     }
 
-    private static byte[] json(Map<String, String> values) {
+    private static String json(Map<String, String> values) {
         StringBuilder out = new StringBuilder("{");
         values.forEach((k, v) -> out.append(out.length() == 1 ? "" : ", ")
                 .append('"').append(k).append("\": \"").append(v.replace("\\", "\\\\").replace("\"", "\\\"")).append('"'));
-        return out.append('}').toString().getBytes(StandardCharsets.UTF_8);
+        return out.append('}').toString();
     }
 
     /** A 160 x 90 PNG in one colour, picked from the name, so each thumbnail tells itself apart. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.VideoServer;
+import videostatus.Oldvideostatus.Activity.MainActivity;
 import videostatus.Oldvideostatus.support.MainAppAds;
 import videostatus.Oldvideostatus.utils.AppConstants;
 
@@ -105,17 +107,30 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The intent a tap on the first Lyrical row starts: the player for "Lag Ja Gale" (id 101). */
-    protected static Intent playerIntent() {
-        videostatus.Oldvideostatus.Activity.MainActivity main =
-                Robolectric.buildActivity(videostatus.Oldvideostatus.Activity.MainActivity.class).setup().get();
+    /** The home screen, with the storage permission request it starts set aside. */
+    protected static MainActivity openHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (nextStarted(main) != null) {
             // the storage permission request
         }
+        return main;
+    }
+
+    /** The intent a tap on the first Lyrical row starts: the player for "Lag Ja Gale" (id 101). */
+    protected static Intent playerIntent() {
+        MainActivity main = openHome();
         RecyclerView list = main.findViewById(R.id.popular_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         tapRow(list, 0);
         return nextStarted(main);
+    }
+
+    /** The text of the row's view with the given id, or null when the row has none. */
+    protected static String rowText(RecyclerView list, int position, int textId) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        TextView text = list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId);
+        return text == null ? null : text.getText().toString();
     }
 
     /** A finger's tap on the list row at the adapter position, as RecyclerItemClickListener sees it. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -34,10 +32,7 @@ public class ListsTest extends AppTestBase {
     private View tab;
 
     private RecyclerView openList(int tab) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (nextStarted(main) != null) {
-            // the storage permission request
-        }
+        main = openHome();
         if (tab != 0) {
             ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
         }
@@ -49,10 +44,7 @@ public class ListsTest extends AppTestBase {
     }
 
     private static String title(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        TextView title = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtVideoTitle);
-        return title == null ? null : title.getText().toString();
+        return rowText(list, position, R.id.txtVideoTitle);
     }
 
     @SuppressWarnings("unchecked")

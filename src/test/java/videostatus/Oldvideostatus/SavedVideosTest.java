@@ -52,8 +52,7 @@ public class SavedVideosTest extends AppTestBase {
     }
 
     private static String title(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtVideoTitle)).getText().toString();
+        return rowText(list, position, R.id.txtVideoTitle);
     }
 
     private static void confirmDelete(RecyclerView list, int position) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +20,7 @@ import videostatus.Oldvideostatus.support.MainAppAds;
 public class SearchTest extends AppTestBase {
 
     private static String title(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.product_name)).getText().toString();
+        return rowText(list, position, R.id.product_name);
     }
 
     @Test

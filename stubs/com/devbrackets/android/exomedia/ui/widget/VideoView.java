@@ -28,9 +28,6 @@ public class VideoView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnPreparedListener preparedListener;
     private OnErrorListener errorListener;
-    private OnCompletionListener completionListener;
-    private ScaleType scaleType = ScaleType.FIT_CENTER;
-    private boolean measureBasedOnAspectRatio;
     private boolean playing;
     private int openCount;
 
@@ -93,8 +90,8 @@ public class VideoView extends FrameLayout {
         errorListener = listener;
     }
 
+    /** Nothing plays to its end here, so the listener is never called. */
     public void setOnCompletionListener(OnCompletionListener listener) {
-        completionListener = listener;
     }
 
     public VideoControls getVideoControls() {
@@ -102,11 +99,9 @@ public class VideoView extends FrameLayout {
     }
 
     public void setMeasureBasedOnAspectRatioEnabled(boolean enabled) {
-        measureBasedOnAspectRatio = enabled;
     }
 
     public void setScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 
     public boolean isPlaying() {
