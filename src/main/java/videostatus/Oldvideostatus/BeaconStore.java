@@ -97,6 +97,7 @@ public class BeaconStore {
             builder.append(cursor.getString(iRow));
             cursor.moveToNext();
         }
+        cursor.close();
 
         return builder.toString();
     }
@@ -116,6 +117,7 @@ public class BeaconStore {
             builder.append(c.getString(iRow));
             c.moveToNext();
         }
+        c.close();
 
         return builder.toString();
     }

@@ -1,5 +1,6 @@
 package videostatus.Oldvideostatus;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -27,6 +29,7 @@ import videostatus.Oldvideostatus.Activity.MainActivity;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "FCM Service";
+    private static final String CHANNEL_ID = "messages";
 
 
 
@@ -34,8 +37,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
+        // A data-only message has no notification part, and so no text.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String msg = notification == null ? null : notification.getBody();
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        Log.d(TAG, "Notification Message Body: " + msg);
 
         // The "image" key may be absent. A missing key and a failed download both fall back to the
         // app logo.
@@ -44,7 +50,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The download runs synchronously here, so the notification appears only after it finishes
         // or fails.
         Bitmap myBitmap = this.downloadBitmap(imageUrl);
-        String msg = remoteMessage.getNotification().getBody();
         if (myBitmap != null) {
             showNotification(msg, myBitmap);
         } else {
@@ -59,7 +64,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        // From API 26 on, a notification is shown only through a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
                 .setSmallIcon(R.drawable.noti_icon_small)
                 .setContentText(message)
@@ -82,16 +92,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private Bitmap downloadBitmap(String url) {
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -63,6 +63,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 
             Log.e("pending", "false");
         }
+        if (c != null) {
+            c.close();
+        }
 
         VideoDatabaseHelper database = new VideoDatabaseHelper(context);
         BeaconStore beaconStore = new BeaconStore(context);
@@ -137,6 +140,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             }
             cursor.close();
         }
+        beaconStore.close();
 
         // Runs for every broadcast, whatever the status, but only when registered from
         // LoadVideoActivity.

@@ -212,24 +212,39 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Adds video_cat_name and video_likes to all three tables. On a fresh install, onCreate
-        // gives these columns only to fav_video. The reads and writes in this class use none of
-        // them.
+        // Adds video_cat_name and video_likes to all three tables, each only where the table
+        // lacks it: onCreate already gives these columns to fav_video, and a table upgraded once
+        // has them. The reads and writes in this class use none of them.
         if (newVersion > oldVersion) {
-            db.execSQL("ALTER TABLE " + TABLE_DOWNLOAD +
-                    " ADD COLUMN video_cat_name TEXT");
-            db.execSQL("ALTER TABLE " + TABLE_DOWNLOAD +
-                    " ADD COLUMN video_likes TEXT");
+            if (!hasColumn(db, TABLE_DOWNLOAD, "video_cat_name"))
+                db.execSQL("ALTER TABLE " + TABLE_DOWNLOAD +
+                        " ADD COLUMN video_cat_name TEXT");
+            if (!hasColumn(db, TABLE_DOWNLOAD, "video_likes"))
+                db.execSQL("ALTER TABLE " + TABLE_DOWNLOAD +
+                        " ADD COLUMN video_likes TEXT");
 
-            db.execSQL("ALTER TABLE fav_video" +
-                    " ADD COLUMN video_cat_name TEXT");
-            db.execSQL("ALTER TABLE fav_video" +
-                    " ADD COLUMN video_likes TEXT");
+            if (!hasColumn(db, "fav_video", "video_cat_name"))
+                db.execSQL("ALTER TABLE fav_video" +
+                        " ADD COLUMN video_cat_name TEXT");
+            if (!hasColumn(db, "fav_video", "video_likes"))
+                db.execSQL("ALTER TABLE fav_video" +
+                        " ADD COLUMN video_likes TEXT");
 
-            db.execSQL("ALTER TABLE " + TABLE_WATCHED +
-                    " ADD COLUMN video_cat_name TEXT");
-            db.execSQL("ALTER TABLE " + TABLE_WATCHED +
-                    " ADD COLUMN video_likes TEXT");
+            if (!hasColumn(db, TABLE_WATCHED, "video_cat_name"))
+                db.execSQL("ALTER TABLE " + TABLE_WATCHED +
+                        " ADD COLUMN video_cat_name TEXT");
+            if (!hasColumn(db, TABLE_WATCHED, "video_likes"))
+                db.execSQL("ALTER TABLE " + TABLE_WATCHED +
+                        " ADD COLUMN video_likes TEXT");
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.query(table, null, null, null, null, null, null, "0");
+        try {
+            return cursor.getColumnIndex(column) != -1;
+        } finally {
+            cursor.close();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import videostatus.Oldvideostatus.Activity.LoadVideoActivity;
+import videostatus.Oldvideostatus.support.MainAppAds;
 import videostatus.Oldvideostatus.utils.DownloadService;
 import videostatus.Oldvideostatus.utils.RewardDialog;
 
@@ -118,6 +121,17 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void withNoRewardCountEveryLaterDownloadAsksForTheReward() {
+        MainAppAds.prefs.edit().putString("old_reward", "").commit();
+        AppPrefs.setInt(SharedInt.page, 1);
+        AppPrefs.setInt(SharedInt.RewardCounter, 1);
+        LoadVideoActivity player = open(true);
+        click(player.findViewById(R.id.imgShareAction));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        assertEquals(0, shadowOf(downloads()).getRequestCount());
+    }
+
+    @Test
     public void betweenRewardsADownloadStartsAndCounts() {
         AppPrefs.setInt(SharedInt.page, 1);
         AppPrefs.setInt(SharedInt.RewardCounter, 1);
@@ -160,5 +174,14 @@ public class DownloadTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(new VideoDatabaseHelper(app).getDownloaded().isEmpty());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            DownloadService onOreo = Robolectric.setupService(DownloadService.class);
+            assertEquals("lockscreen", shadowOf(onOreo).getLastForegroundNotification().getChannelId());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -139,6 +139,29 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreadablePageShowsRetryOnEachList() throws Exception {
+        ScriptedServer scripted = new ScriptedServer();
+        try {
+            for (String name : new String[]{"old", "oldtrending", "popular"}) {
+                scripted.answer("/list/" + name, "<html>busy</html>")
+                        .answer("/list/" + name + "?page=1", ScriptedServer.listPage(1, 1));
+            }
+            MainAppAds.prefs.edit().putString("old_video", scripted.url() + "/list/").commit();
+            main = openHome();
+            for (String tag : new String[]{"1", "3", "2"}) {
+                View tab = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+                View retry = tab.findViewById(R.id.tryagain);
+                waitFor(() -> retry.getVisibility() == View.VISIBLE);
+                click(retry);
+                RecyclerView list = tab.findViewById(R.id.popular_recycler_view);
+                waitFor(() -> list.getAdapter().getItemCount() == 1);
+            }
+        } finally {
+            scripted.stop();
+        }
+    }
+
+    @Test
     public void backToTopShowsAfterRowThreeAndScrollsUp() {
         RecyclerView list = openList(0);
         View top = tab.findViewById(R.id.homelottie);

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -27,6 +28,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -47,7 +49,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** Registers an app that handles ACTION_VIEW (or SENDTO) for the scheme: the host's part. */
-    private static void installHandler(String action, String scheme) {
+    static void installHandler(String action, String scheme) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName handler = new ComponentName("handler." + scheme, "handler.Activity");
         pm.addActivityIfNotPresent(handler);
@@ -74,6 +76,18 @@ public class MainActivityTest extends AppTestBase {
             for (String tag : new String[]{"1", "2", "3", "4"}) {
                 assertEquals(tag, !tag.equals(tabs[i][0]), main.getSupportFragmentManager().findFragmentByTag(tag).isHidden());
             }
+        }
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneSetOfTabs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.recreate().get();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.ic_linechart);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(!fragment.getTag().equals("3"), fragment.isHidden());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import videostatus.Oldvideostatus.Activity.DownloadVideoActivity;
 import videostatus.Oldvideostatus.Activity.LoadVideoActivity;
@@ -94,6 +98,23 @@ public class SavedVideosTest extends AppTestBase {
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("You have not Download any video", message.getText().toString());
         assertTrue(store.getDownloaded().stream().noneMatch(v -> v.getId().equals("103")));
+    }
+
+    @Test
+    public void bothListsChangeOnlyOnTheMainThread() throws Exception {
+        VideoDatabaseHelper store = new VideoDatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        store.saveDownloaded(video("101", "Lag Ja Gale"));
+        PlayerTest.downloadedFile("Lag Ja Gale-101.mp4");
+        store.saveWatched(video("101", "Lag Ja Gale"));
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        for (Class<? extends AppCompatActivity> screen : List.of(DownloadVideoActivity.class, WatchHistoryActivity.class)) {
+            RecyclerView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.lstList);
+            background.remove(0).run();
+            assertEquals(0, list.getAdapter().getItemCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -43,6 +43,26 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void aNewTermEmptiesTheShownListBeforeItsAnswer() throws Exception {
+        ScriptedServer scripted = new ScriptedServer();
+        try {
+            for (String keyword : new String[]{"lo", "ol", "att", "me", "dil", "te", "pyar"}) {
+                scripted.answer("/search?term=" + keyword, "{\"Current Page\": \"1\", \"Total Records\": \"1\", "
+                        + "\"Records/page\": \"10\", \"Data\": [{\"vimageID\": \"1\", \"videoThumb\": \"thumbs/Song 1.jpg\"}]}");
+            }
+            MainAppAds.prefs.edit().putString("old_search", scripted.url() + "/search?term=").commit();
+            SearchDataActivity search = Robolectric.buildActivity(SearchDataActivity.class).setup().get();
+            RecyclerView list = search.findViewById(R.id.search_recycler_view);
+            waitFor(() -> list.getChildCount() == 1);
+            ((EditText) search.findViewById(R.id.edittext)).setText("zzz");
+            waitFor(() -> "zzz".equals(MainAppAds.prefs.getString("a", "")));
+            waitFor(() -> list.getChildCount() == 0);
+        } finally {
+            scripted.stop();
+        }
+    }
+
+    @Test
     public void scrollingPagesWhileRecordsRemainAndNoMatchShowsNoResult() {
         SearchDataActivity search = Robolectric.buildActivity(SearchDataActivity.class).setup().get();
         RecyclerView list = search.findViewById(R.id.search_recycler_view);

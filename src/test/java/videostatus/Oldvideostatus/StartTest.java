@@ -78,6 +78,12 @@ public class StartTest extends AppTestBase {
         assertEquals("Update Version Available", shadowOf(dialog).getTitle().toString());
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("market://details?id=belrino.videostatus2018.oldhindisong", nextStarted(splash).getData().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivityTest.installHandler(Intent.ACTION_VIEW, "http");
+        SplashActivity noStore = launch();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("http://play.google.com/store/apps/details?id=belrino.videostatus2018.oldhindisong", nextStarted(noStore).getDataString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -65,6 +66,17 @@ public class StoresAndHelpersTest extends AppTestBase {
     }
 
     @Test
+    public void upgradeAddsOnlyTheColumnsATableLacks() throws Exception {
+        SQLiteDatabase older = new VideoDatabaseHelper(app).getWritableDatabase();
+        older.setVersion(2);
+        older.close();
+        setStatic(VideoDatabaseHelper.class, "database", null);
+        VideoDatabaseHelper upgraded = new VideoDatabaseHelper(app);
+        upgraded.saveWatched(SavedVideosTest.video("1", "Song 1"));
+        assertEquals("1", upgraded.getWatched().get(0).getId());
+    }
+
+    @Test
     public void beaconsJoinRepeatsAndDeleteAllCopies() {
         BeaconStore beacons = new BeaconStore(app).open();
         assertEquals("", beacons.findBeacon("7"));
@@ -105,7 +117,7 @@ public class StoresAndHelpersTest extends AppTestBase {
     }
 
     @Test
-    public void scrollListenerAsksForTheNextPageAndAfterResetForPageOne() {
+    public void scrollListenerAsksForTheNextPageAndAfterResetForPageTwo() {
         Activity activity = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.lstList);
         ArrayList<ModelVideo> videos = new ArrayList<>();
@@ -132,7 +144,7 @@ public class StoresAndHelpersTest extends AppTestBase {
         listener.resetState();
         list.scrollBy(0, 5);
         waitFor(() -> pages.size() == 2);
-        assertEquals(List.of(2, 1), pages);
+        assertEquals(List.of(2, 2), pages);
     }
 
     @Test

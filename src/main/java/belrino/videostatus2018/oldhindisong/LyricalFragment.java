@@ -285,6 +285,9 @@ public class LyricalFragment extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // An unreadable page counts as a failed one: Retry asks for it
+                                    // again.
+                                    onFailure(null);
                                 }
                             }
                         }

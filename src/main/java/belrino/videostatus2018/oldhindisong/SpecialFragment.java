@@ -254,6 +254,9 @@ public class SpecialFragment extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // An unreadable page counts as a failed one: Retry asks for it
+                                    // again.
+                                    onFailure(null);
                                 }
                             }
                         }

@@ -255,6 +255,9 @@ public class TrendingFragment extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // An unreadable page counts as a failed one: Retry asks for it
+                                    // again.
+                                    onFailure(null);
                                 }
                             }
                         }

@@ -169,8 +169,9 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
             @Override
             protected Object doInBackground(Object[] params) {
 
-                // Items are added to videoList here, off the main thread. The adapter is only
-                // notified afterwards, in onPostExecute.
+                // The matches are gathered here, off the main thread, into a list of their own;
+                // onPostExecute moves them into videoList and notifies the adapter.
+                ArrayList<ModelVideo> found = new ArrayList<>();
                 ArrayList<ModelVideo> modelAllTrending = downloadStore.getDownloaded();
                 Log.e("dowloadall", modelAllTrending + "");
                 for (int i = 0; i < modelAllTrending.size(); i++) {
@@ -191,8 +192,8 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
                                             // The outer loop repeats the name scan once per file
                                             // in the folder, so one video can match several times.
                                             // The contains check keeps it to a single entry.
-                                            if (!videoList.contains(model))
-                                                videoList.add(model);
+                                            if (!found.contains(model))
+                                                found.add(model);
                                         }
                                     }
                                 }
@@ -201,7 +202,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
                     }
                 }
 
-                return null;
+                return found;
             }
 
             @SuppressLint("WrongConstant")
@@ -209,6 +210,8 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
             protected void onPostExecute(Object o) {
 
                 super.onPostExecute(o);
+                videoList.clear();
+                videoList.addAll((ArrayList<ModelVideo>) o);
                 refreshList();
                 if (videoList.isEmpty()) {
                     messageText.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     private NetworkInfo activeNetwork;
     private RewardedVideoAd rewardedVideoAd;
     private ImageView imageButtonPlay;
-    private int rewardCount;
+    private int rewardCount = 1;
     private VideoDatabaseHelper videoDatabaseHelper;
     private AdView adView;
     LinearLayout adContainer;
@@ -344,8 +344,8 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         thumbPreLink = MainAppAds. prefs.getString("T_Prelink","");
         String videoPreLink = MainAppAds.prefs.getString("V_Prelink","");
                  toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
-        // An empty or non-numeric "old_reward" pref leaves rewardCount at its default 0, and the
-        // parse error is only printed.
+        // An empty or non-numeric "old_reward" pref leaves rewardCount at 1, so every download
+        // after the first goes through the reward, and the parse error is only printed.
         String temp  = MainAppAds.prefs.getString("old_reward","");
         try {
             assert temp != null;
@@ -616,8 +616,8 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The network state is captured once here; the button handlers and the reward completion
-        // read this snapshot.
+        // The network state is read here, and again by each button tap and the reward
+        // completion, so they see the connectivity of that moment.
         activeNetwork = connectivityManager.getActiveNetworkInfo();
 
         // Storage access is requested up front, but the result is not acted on, so each button
@@ -752,8 +752,9 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
 
                     // The download is tied to onRewardedVideoCompleted, not onRewarded, so closing
-                    // the ad early leaves everything unchanged. The same beacon, network-snapshot
-                    // and checkFilePath checks as the buttons apply here.
+                    // the ad early leaves everything unchanged. The same beacon, network and
+                    // checkFilePath checks as the buttons apply here.
+                    activeNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (databaseConnector.findBeacon(modelVideo.getId()).equals("")) {
 
                         if (activeNetwork != null && activeNetwork.isConnected())
@@ -912,6 +913,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        activeNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         switch (view.getId()) {
 
 
@@ -934,8 +936,8 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                             break;
                         }
 
-                        // activeNetwork is the snapshot taken in initViews, so this reflects
-                        // connectivity when the screen opened, not at the time of the tap.
+                        // activeNetwork was read at the start of this tap, so this reflects
+                        // connectivity at the time of the tap.
                         if (activeNetwork != null && activeNetwork.isConnected()) {
 
                             // A non-null checkFilePath means the file was found in the folder, or
@@ -1505,9 +1507,10 @@ public class VideoRelatedAdapter extends RecyclerView.Adapter {
                     String nameWithoutExtension = videos.get(position).getImgurl().replace(" ","%20");
                     Picasso.get().load(thumbPreLink + nameWithoutExtension).into(viewHolder.thumbImage);
 
-                     // currentTitle is the activity's field, shared by all rows. If this parse
-                     // throws, the row keeps the title of the last row that parsed, and a tap
-                     // passes whatever the field holds at that moment.
+                     // currentTitle is the activity's field, shared by all rows, and a tap passes
+                     // whatever it holds at that moment. A name without a dot makes the parse
+                     // throw, and the row then shows the whole file name.
+                     currentTitle = file.getName();
                      currentTitle = file.getName().substring(0, file.getName().lastIndexOf("."));
 
 

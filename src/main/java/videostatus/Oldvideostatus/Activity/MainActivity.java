@@ -47,14 +47,15 @@ import videostatus.Oldvideostatus.utils.AppConstants;
  */
 public class MainActivity extends AppCompatActivity {
 
-    public static InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
-     * Each fragment is created once per activity instance and reused on every tab switch.
+     * Each fragment is created once per activity instance and reused on every tab switch. After a
+     * recreation they are the ones the fragment manager restored.
      */
-    final Fragment lyricalFragment = new LyricalFragment();
-    final Fragment specialFragment = new SpecialFragment();
-    final Fragment trendingFragment = new TrendingFragment();
-    final Fragment downloadFragment = new DownloadFragment();
+    Fragment lyricalFragment = new LyricalFragment();
+    Fragment specialFragment = new SpecialFragment();
+    Fragment trendingFragment = new TrendingFragment();
+    Fragment downloadFragment = new DownloadFragment();
     final FragmentManager fragmentManager = getSupportFragmentManager();
     private final static int defaultRequestCode = 0;
     @SuppressLint("StaticFieldLeak")
@@ -127,11 +128,24 @@ public class MainActivity extends AppCompatActivity {
                 BottomNavigationBehavior behavior = new BottomNavigationBehavior();
                 layoutParams.setBehavior(behavior);
                 // Tags "1" to "4" are set here. The lyrical fragment is the only one added without
-                // a following hide(...) call.
-                fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
-                fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
-                fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();
-                fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commit();
+                // a following hide(...) call. A recreated activity finds them restored under those
+                // tags and takes them over, with the one that was showing as current.
+                if (fragmentManager.findFragmentByTag("1") == null) {
+                    fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commit();
+                } else {
+                    lyricalFragment = fragmentManager.findFragmentByTag("1");
+                    specialFragment = fragmentManager.findFragmentByTag("2");
+                    trendingFragment = fragmentManager.findFragmentByTag("3");
+                    downloadFragment = fragmentManager.findFragmentByTag("4");
+                    for (Fragment fragment : fragmentManager.getFragments()) {
+                        if (!fragment.isHidden()) {
+                            currentFragment = fragment;
+                        }
+                    }
+                }
 
             } else {
 
@@ -330,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a new interstitial on every call into the static field and blocks the screen with a
+     * Builds a new interstitial on every call into the field and blocks the screen with a
      * dialog that cannot be cancelled. ExitActivity follows both when the ad closes and when it
      * fails to load, so the exit happens either way.
      */
@@ -404,8 +418,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
 
-                // The field is static and replaced on each call, so it is checked again before
-                // showing.
+                // The field is replaced on each call, so it is checked again before showing.
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
@@ -417,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        if (MainActivity.interstitialAd != null) {
+        if (interstitialAd != null) {
 
             // Devices listed as test devices receive test ads instead of live ones.
             AdRequest adRequest = new AdRequest.Builder()
@@ -425,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
                     .addTestDevice(getResources().getString(R.string.LYFTest))
                     .addTestDevice(getResources().getString(R.string.Oppotest))
                     .build();
-            MainActivity.interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 }

@@ -159,7 +159,8 @@ public class SearchDataActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = MainAppAds.prefs.edit();
         editor.putString("a", keywords[index]);
         editor.apply();
-        fetchResults(searchPrefix + keywords[index]);
+        currentUrl = searchPrefix + keywords[index];
+        fetchResults(currentUrl);
     }
 
     private void onBackButtonClick(View view) {
@@ -210,6 +211,10 @@ public class SearchDataActivity extends AppCompatActivity {
                         if ("".equals(editable.toString())) {
                             scrollListener.resetState();
                             videos.clear();
+                            adapter.notifyDataSetChanged();
+                            currentPage = 0;
+                            totalRecords = 0;
+                            recordsPerPage = 0;
                             //getting the random index
                             int index = random.nextInt(keywords.length);
 
@@ -219,7 +224,8 @@ public class SearchDataActivity extends AppCompatActivity {
                             editor.putString("a", keywords[index]);
                             editor.apply();
 
-                            fetchResults(searchPrefix + keywords[index]);
+                            currentUrl = searchPrefix + keywords[index];
+                            fetchResults(currentUrl);
 
 
                         } else {
@@ -229,6 +235,7 @@ public class SearchDataActivity extends AppCompatActivity {
                             scrollListener.resetState();
 
                             videos.clear();
+                            adapter.notifyDataSetChanged();
                             // Zeroing paging makes onLoadMore's check 0 > 0 false, so no old-term
                             // page is requested before the new response arrives.
                             currentPage = 0;
@@ -287,6 +294,10 @@ public class SearchDataActivity extends AppCompatActivity {
                         @SuppressLint("WrongConstant")
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String res) {
+                            // An answer to an earlier request than the latest is dropped.
+                            if (!url.equals(currentUrl)) {
+                                return;
+                            }
                             try {
                                 NetworkHelper.logError("Res ", res);
                             } catch (Throwable e) {
@@ -382,5 +393,14 @@ public class SearchDataActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A search still waiting for its delay is dropped with the screen.
+        if (debounceTimer != null) {
+            debounceTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package videostatus.Oldvideostatus.Activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import videostatus.Oldvideostatus.support.NetworkHelper;
 public class SplashActivity extends AppCompatActivity {
     private int currentVersionCode;
     private int latestVersionCode;
+    private AlertDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 builder.setPositiveButton("UPDATE", (di, i) -> launchPlayStore(di, i));
                 builder.setCancelable(false);
-                builder.show();
+                updateDialog = builder.show();
 
             }
         } catch (NumberFormatException e) {
@@ -135,23 +137,35 @@ public class SplashActivity extends AppCompatActivity {
     private void launchPlayStore(DialogInterface di, int i) {
         Intent i2 = new Intent(Intent.ACTION_VIEW);
         i2.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(i2);
+        openStorePage(i2);
         di.dismiss();
+    }
+
+    /**
+     * The market scheme needs a store app. Without one, the web store page opens instead.
+     */
+    private void openStorePage(Intent marketIntent) {
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
     }
 
 
     @Override
     protected void onPause() {
         // Shown again on every pause while outdated, for example when leaving for the store, so
-        // the prompt reappears on return.
+        // the prompt reappears on return. One still showing is not shown a second time.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
-        if (currentVersionCode < latestVersionCode) {
+        if (currentVersionCode < latestVersionCode && (updateDialog == null || !updateDialog.isShowing())) {
             builder.setTitle("New Version Available");
             builder.setMessage("Please Update app to new version to continue using.");
 
             builder.setPositiveButton("UPDATE", (di, i) -> launchPlayStoreUpdate(di, i));
             builder.setCancelable(false);
-            builder.show();
+            updateDialog = builder.show();
 
         }
         super.onPause();
@@ -160,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
     private void launchPlayStoreUpdate(DialogInterface di, int i) {
         Intent i2 = new Intent(Intent.ACTION_VIEW);
         i2.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(i2);
+        openStorePage(i2);
         di.dismiss();
     }
 }

@@ -111,16 +111,17 @@ public class WatchHistoryActivity extends AppCompatActivity implements VideoGall
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objArr) {
-                // This fills the adapter's list on a worker thread. The adapter is told only in
-                // onPostExecute.
-                historyVideos.addAll(historyStore.getWatched());
-                return null;
+                // This reads the history on a worker thread; onPostExecute puts it into the
+                // adapter's list and tells the adapter.
+                return historyStore.getWatched();
             }
 
             @Override
             @SuppressLint("WrongConstant")
             protected void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
+                historyVideos.clear();
+                historyVideos.addAll((ArrayList<ModelVideo>) obj);
                 refreshHistoryList();
                 // The message is only ever shown here, never hidden again.
                 if (historyVideos.isEmpty()) {

@@ -56,11 +56,12 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
     public abstract void onLoadMore(int page);
 
     /**
-     * Call this after replacing the data. The next onLoadMore then receives page 1.
+     * Call this after replacing the data with a first page. The next onLoadMore then receives
+     * page 2.
      */
     public void resetState()
     {
-        currentPage = 0;
+        currentPage = 1;
         previousTotal = 0;
         loading = true;
     }

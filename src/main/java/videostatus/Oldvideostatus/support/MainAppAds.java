@@ -272,11 +272,11 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
                     if (adMobInterstitial != null) {
 
                         AdRequest adRequest = new AdRequest.Builder()
-                                .addTestDevice(String.valueOf(R.string.HUAWEI))
-                                .addTestDevice(String.valueOf(R.string.SamsungTest))
-                                .addTestDevice(String.valueOf(R.string.LYFTest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
+                                .addTestDevice(activity.getString(R.string.HUAWEI))
+                                .addTestDevice(activity.getString(R.string.SamsungTest))
+                                .addTestDevice(activity.getString(R.string.LYFTest))
+                                .addTestDevice(activity.getString(R.string.Oppotest))
+                                .addTestDevice(activity.getString(R.string.Oppotest))
                                 .build();
                         adMobInterstitial.loadAd(adRequest);
                     }
@@ -460,10 +460,10 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
             });
             if (adMobInterstitial != null) {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .addTestDevice(String.valueOf(R.string.SamsungTest))
-                        .addTestDevice(String.valueOf(R.string.LYFTest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.SamsungTest))
+                        .addTestDevice(activity.getString(R.string.LYFTest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
                         .build();
 
                 adMobInterstitial.loadAd(adRequest);
@@ -554,10 +554,10 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
             });
             if (adMobInterstitial != null) {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .addTestDevice(String.valueOf(R.string.SamsungTest))
-                        .addTestDevice(String.valueOf(R.string.LYFTest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.SamsungTest))
+                        .addTestDevice(activity.getString(R.string.LYFTest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
                         .build();
 
                 adMobInterstitial.loadAd(adRequest);
@@ -721,10 +721,10 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
             });
             if (adMobInterstitial != null) {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .addTestDevice(String.valueOf(R.string.SamsungTest))
-                        .addTestDevice(String.valueOf(R.string.LYFTest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
-                        .addTestDevice(String.valueOf(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.SamsungTest))
+                        .addTestDevice(activity.getString(R.string.LYFTest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
+                        .addTestDevice(activity.getString(R.string.Oppotest))
                         .build();
 
                 adMobInterstitial.loadAd(adRequest);
@@ -836,11 +836,11 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
                     if (adMobInterstitial != null) {
 
                         AdRequest adRequest = new AdRequest.Builder()
-                                .addTestDevice(String.valueOf(R.string.HUAWEI))
-                                .addTestDevice(String.valueOf(R.string.SamsungTest))
-                                .addTestDevice(String.valueOf(R.string.LYFTest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
-                                .addTestDevice(String.valueOf(R.string.Oppotest))
+                                .addTestDevice(activity.getString(R.string.HUAWEI))
+                                .addTestDevice(activity.getString(R.string.SamsungTest))
+                                .addTestDevice(activity.getString(R.string.LYFTest))
+                                .addTestDevice(activity.getString(R.string.Oppotest))
+                                .addTestDevice(activity.getString(R.string.Oppotest))
                                 .build();
 
                         adMobInterstitial.loadAd(adRequest);

@@ -34,9 +34,9 @@ public class DownloadService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        // API 27 and up post through a notification channel. Lower levels, including 26, use an
-        // empty notification.
-        if (Build.VERSION.SDK_INT > 26) {
+        // API 26 and up post through a notification channel. Lower levels use an empty
+        // notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startOreoForeground();
         } else {
             startForeground(1, new Notification());
