@@ -3,6 +3,7 @@ package belrino.videostatus2018.oldhindisong;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -62,7 +63,7 @@ public class LyricalFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_lyrical, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_lyrical, viewGroup, false);
         this.activity = getActivity();
 
         // The dialog only offers to close the app. Setup below still runs, so the views exist
@@ -81,16 +82,15 @@ public class LyricalFragment extends Fragment {
                 Log.d("main", "Show Dialog: " + e.getMessage());
             }
         }
-            this.retryButton = (Button) inflate.findViewById(R.id.tryagain);
-            this.serverErrorButton = (Button) inflate.findViewById(R.id.servernotrespond);
+            this.retryButton = rootView.findViewById(R.id.tryagain);
+            this.serverErrorButton = rootView.findViewById(R.id.servernotrespond);
             // The base URL is the stored prefix plus "old". If no prefix is stored, the URL lacks
             // "http" and loadPage sends nothing.
-            String x = MainAppAds.prefs.getString("old_video", "") + "old";
-            Log.e("lyrical", "" + x);
-            this.baseUrl = x;
+            this.baseUrl = MainAppAds.prefs.getString("old_video", "") + "old";
+            Log.e("lyrical", "" + this.baseUrl);
             this.currentUrl = this.baseUrl;
-            this.loaderLayout = (RelativeLayout) inflate.findViewById(R.id.rel_screen_loder);
-            RecyclerView recyclerView =  inflate.findViewById(R.id.popular_recycler_view);
+            this.loaderLayout = rootView.findViewById(R.id.rel_screen_loder);
+            RecyclerView recyclerView =  rootView.findViewById(R.id.popular_recycler_view);
             recyclerView.setHasFixedSize(false);
             this.layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(this.layoutManager);
@@ -99,8 +99,8 @@ public class LyricalFragment extends Fragment {
             // converts them.
             recyclerView.setAdapter(NativeAdAdapter.Builder.with(getString(R.string.fb_nativ), this.adapter).build());
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> onVideoClicked(view, position)));
-            this.lottieView = (LottieAnimationView) inflate.findViewById(R.id.homelottie);
-            this.lottieView.setVisibility(8);
+            this.lottieView = rootView.findViewById(R.id.homelottie);
+            this.lottieView.setVisibility(View.GONE);
 
             if (!isNetworkAvailable()) {
                 this.videoList.clear();
@@ -111,35 +111,35 @@ public class LyricalFragment extends Fragment {
             @Override
             protected int getVerticalSnapPreference() {
                 // Hides the button as soon as the scroll to the top starts.
-                LyricalFragment.this.lottieView.setVisibility(8);
-                return -1;
+                lottieView.setVisibility(View.GONE);
+                return SNAP_TO_START;
             }
         };
         this.lottieView.setOnClickListener(view -> scrollToTop(smoothScroller, view));
         recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
             @Override
-            public void onLoadMore(int i) {
-                if (LyricalFragment.this.isNetworkAvailable()) {
+            public void onLoadMore(int page) {
+                if (isNetworkAvailable()) {
                     // A page is requested only while it is within totalPages. totalPages stays 0
                     // until the first response arrives, so no later page loads before then.
-                    if (LyricalFragment.this.totalPages >= i) {
-                        LyricalFragment.this.currentPage = i;
-                        LyricalFragment.this.currentUrl = LyricalFragment.this.baseUrl + "?page=" + i;
-                        LyricalFragment.this.loadPage(LyricalFragment.this.currentUrl);
+                    if (totalPages >= page) {
+                        currentPage = page;
+                        currentUrl = baseUrl + "?page=" + page;
+                        loadPage(currentUrl);
                     }
 
                 } else {
-                    Toast.makeText(LyricalFragment.this.getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onFirstVisibleItemChanged(int i) {
+            public void onFirstVisibleItemChanged(int firstVisibleItem) {
                 // The scroll-to-top button appears once the first visible row index is 3 or more.
-                if (i >= 3) {
-                    LyricalFragment.this.lottieView.setVisibility(0);
+                if (firstVisibleItem >= 3) {
+                    lottieView.setVisibility(View.VISIBLE);
                 } else {
-                    LyricalFragment.this.lottieView.setVisibility(8);
+                    lottieView.setVisibility(View.GONE);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class LyricalFragment extends Fragment {
         this.videoList.clear();
         this.adapter.notifyDataSetChanged();
         loadPage(this.currentUrl);
-        return inflate;
+        return rootView;
     }
 
     private void closeApp(DialogInterface dialogInterface, int i) {
@@ -162,17 +162,16 @@ public class LyricalFragment extends Fragment {
      * Ad positions are ignored. Every second tap goes through MainAppAds when the ad flag is on;
      * the other taps open the player directly.
      */
-    private void onVideoClicked(View view, int i) {
-        if (!isAdPosition(i)) {
+    private void onVideoClicked(View view, int position) {
+        if (!isAdPosition(position)) {
             this.clickCount++;
             if (this.clickCount % 2 == 0) {
                 Intent intent = new Intent(getActivity(), LoadVideoActivity.class);
-                // Subtracts the ad rows before the position. For i = 10, one ad row (position 8)
-                // comes first, which gives list index 9.
-                intent.putExtra("array", this.videoList.get(i - ((i + 1) / 9)));
+                // Subtracts the ad rows before the position. For position 10, one ad row
+                // (position 8) comes first, which gives list index 9.
+                intent.putExtra("array", this.videoList.get(position - ((position + 1) / 9)));
                 intent.putExtra("modelarray", this.videoList);
-                // This value is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (MainAppAds.prefs.getBoolean(getString(R.string.old_ad_status),false)) {
                     MainAppAds.showAd(intent,activity);
                 } else {
@@ -181,9 +180,9 @@ public class LyricalFragment extends Fragment {
                 }
             } else {
                 Intent intent = new Intent(getActivity(), LoadVideoActivity.class);
-                intent.putExtra("array", this.videoList.get(i - ((i + 1) / 9)));
+                intent.putExtra("array", this.videoList.get(position - ((position + 1) / 9)));
                 intent.putExtra("modelarray", this.videoList);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }
         }
@@ -213,49 +212,47 @@ public class LyricalFragment extends Fragment {
                     // The full-screen loader appears only while the list is empty. Later pages
                     // load behind the rows already shown.
                     if (this.videoList.size() == 0) {
-                        this.loaderLayout.setVisibility(0);
+                        this.loaderLayout.setVisibility(View.VISIBLE);
                     }
                     RequestHandler.getInstance().sendRequest(url, new ResponseCallback() {
                         @Override
                         public void onFailure(byte[] responseBody) {
-                            LyricalFragment.this.loaderLayout.setVisibility(8);
-                            LyricalFragment.this.retryButton.setVisibility(0);
+                            loaderLayout.setVisibility(View.GONE);
+                            retryButton.setVisibility(View.VISIBLE);
                             // Each failure sets a new handler. Retry asks again for the current
                             // page, not page 1.
-                            LyricalFragment.this.retryButton.setOnClickListener(view -> onRetryClick(view));
+                            retryButton.setOnClickListener(view -> onRetryClick(view));
                         }
 
                         private void onRetryClick(View view) {
-                            LyricalFragment.this.retryButton.setVisibility(8);
+                            retryButton.setVisibility(View.GONE);
                             // currentPage was set by onLoadMore before the failed request, so this
                             // repeats that page.
-                            LyricalFragment.this.loadPage(LyricalFragment.this.baseUrl + "?page=" + LyricalFragment.this.currentPage);
+                            loadPage(baseUrl + "?page=" + currentPage);
                         }
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                            LyricalFragment.this.loaderLayout.setVisibility(8);
-                            LyricalFragment.this.retryButton.setVisibility(8);
+                            loaderLayout.setVisibility(View.GONE);
+                            retryButton.setVisibility(View.GONE);
                             if (!responseString.equals("")) {
                                 try {
                                     JSONObject response = new JSONObject(responseString);
                                     // "Total Pages" arrives as a string. Its parsed value limits
                                     // how far onLoadMore goes.
-                                    LyricalFragment.this.totalPages = Integer.parseInt(response.getString("Total Pages"));
+                                    totalPages = Integer.parseInt(response.getString("Total Pages"));
                                     if (response.has("Data")) {
                                         JSONArray dataArray = new JSONArray();
                                         if (response.has("Data")) {
                                             dataArray = response.getJSONArray("Data");
                                         }
-                                        ArrayList pageVideos = new ArrayList();
-                                        for (int i2 = 0; i2 < dataArray.length(); i2++) {
+                                        ArrayList<ModelVideo> pageVideos = new ArrayList<>();
+                                        for (int i = 0; i < dataArray.length(); i++) {
                                             ModelVideo modelVideo = new ModelVideo();
-                                            JSONObject item = dataArray.getJSONObject(i2);
+                                            JSONObject item = dataArray.getJSONObject(i);
                                             String thumbnail = "";
                                             String videoUrl = "";
-                                            // The ID defaults to an empty string, like the video
-                                            // and thumbnail fields.
-                                            String videoId = thumbnail;
+                                            String videoId = "";
                                             if (item.has("vimageID")) {
                                                 videoId = item.getString("vimageID");
                                             }
@@ -274,14 +271,14 @@ public class LyricalFragment extends Fragment {
                                             if (item.has("vimageID") || item.has("Video") || item.has("Thumbnail")) {
                                                 pageVideos.add(modelVideo);
                                             } else {
-                                                LyricalFragment.this.serverErrorButton.setVisibility(0);
-                                                LyricalFragment.this.serverErrorButton.setOnClickListener(view -> onServerRetryClick(view));
+                                                serverErrorButton.setVisibility(View.VISIBLE);
+                                                serverErrorButton.setOnClickListener(view -> onServerRetryClick(view));
                                             }
                                         }
                                         // Items are appended, so pages build up in the order their
                                         // responses arrive.
-                                        LyricalFragment.this.videoList.addAll(pageVideos);
-                                        LyricalFragment.this.adapter.notifyDataSetChanged();
+                                        videoList.addAll(pageVideos);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -293,9 +290,9 @@ public class LyricalFragment extends Fragment {
                         }
 
                         private void onServerRetryClick(View view) {
-                            LyricalFragment.this.serverErrorButton.setVisibility(8);
+                            serverErrorButton.setVisibility(View.GONE);
                             // Requests the base URL, which is page 1.
-                            LyricalFragment.this.loadPage(LyricalFragment.this.baseUrl);
+                            loadPage(baseUrl);
                         }
                     });
                 }
@@ -316,6 +313,6 @@ public class LyricalFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         // Returns true whenever any active network is reported.
-        return ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 }

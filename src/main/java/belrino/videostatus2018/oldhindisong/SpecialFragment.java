@@ -2,6 +2,7 @@ package belrino.videostatus2018.oldhindisong;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -61,17 +62,16 @@ public class SpecialFragment extends Fragment {
      * a video goes through MainAppAds when the ad flag is on; the other taps start the player
      * directly.
      */
-    private void onVideoClicked(View view, int i) {
-        if (!isAdPosition(i)) {
+    private void onVideoClicked(View view, int position) {
+        if (!isAdPosition(position)) {
             this.clickCount++;
             if (this.clickCount % 2 == 0) {
                 Intent intent = new Intent(getActivity(), LoadVideoActivity.class);
-                // Converts the position to a list index by removing earlier ad rows. For i = 19,
-                // two ad rows (8 and 17) come first, which gives index 17.
-                intent.putExtra("array", this.videoList.get(i - ((i + 1) / 9)));
+                // Converts the position to a list index by removing earlier ad rows. For position
+                // 19, two ad rows (8 and 17) come first, which gives index 17.
+                intent.putExtra("array", this.videoList.get(position - ((position + 1) / 9)));
                 intent.putExtra("modelarray", this.videoList);
-                // This value is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 if (MainAppAds.prefs.getBoolean(getString(R.string.old_ad_status),false)) {
                     MainAppAds.showAd(intent,activity);
@@ -80,9 +80,9 @@ public class SpecialFragment extends Fragment {
                 }
             } else {
                 Intent intent = new Intent(getActivity(), LoadVideoActivity.class);
-                intent.putExtra("array", this.videoList.get(i - ((i + 1) / 9)));
+                intent.putExtra("array", this.videoList.get(position - ((position + 1) / 9)));
                 intent.putExtra("modelarray", this.videoList);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }
         }
@@ -90,29 +90,28 @@ public class SpecialFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_special, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_special, viewGroup, false);
 
 
             // The base URL is the stored prefix plus "popular". With no stored prefix it lacks
             // "http", and loadPage never sends a request.
-            String j= MainAppAds.prefs.getString("old_video","")+"popular";
             this.activity = getActivity();
-            this.baseUrl = j;
+            this.baseUrl = MainAppAds.prefs.getString("old_video","")+"popular";
             this.currentUrl = this.baseUrl;
-            this.loaderLayout = (RelativeLayout) inflate.findViewById(R.id.rel_screen_loder);
-            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.popular_recycler_view);
+            this.loaderLayout = rootView.findViewById(R.id.rel_screen_loder);
+            RecyclerView recyclerView = rootView.findViewById(R.id.popular_recycler_view);
             recyclerView.setHasFixedSize(false);
             this.layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(this.layoutManager);
-            this.retryButton = (Button) inflate.findViewById(R.id.tryagain);
-            this.serverErrorButton = (Button) inflate.findViewById(R.id.servernotrespond);
+            this.retryButton = rootView.findViewById(R.id.tryagain);
+            this.serverErrorButton = rootView.findViewById(R.id.servernotrespond);
             this.adapter = new VideoTitleAdapter(getActivity(), this.videoList);
         // Ad rows are inserted around this adapter, so touch positions need the conversion in
         // onVideoClicked.
         recyclerView.setAdapter(NativeAdAdapter.Builder.with(getString(R.string.fb_nativ), this.adapter).build());
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> onVideoClicked(view, position)));
-        this.lottieView = (LottieAnimationView) inflate.findViewById(R.id.homelottie);
-        this.lottieView.setVisibility(8);
+        this.lottieView = rootView.findViewById(R.id.homelottie);
+        this.lottieView.setVisibility(View.GONE);
 
         if (!isNetworkAvailable()) {
             this.videoList.clear();
@@ -123,35 +122,35 @@ public class SpecialFragment extends Fragment {
             @Override
             protected int getVerticalSnapPreference() {
                 // Hides the button once the scroll to the top begins.
-                SpecialFragment.this.lottieView.setVisibility(8);
-                return -1;
+                lottieView.setVisibility(View.GONE);
+                return SNAP_TO_START;
             }
         };
         this.lottieView.setOnClickListener(view -> scrollToTop(smoothScroller, view));
         recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
             @Override
-            public void onLoadMore(int i) {
-                if (SpecialFragment.this.isNetworkAvailable()) {
+            public void onLoadMore(int page) {
+                if (isNetworkAvailable()) {
 
                     // Pages past totalPages are skipped. totalPages is 0 until the first response,
                     // so nothing more loads before page 1 arrives.
-                    if (SpecialFragment.this.totalPages >= i) {
-                        SpecialFragment.this.currentPage = i;
-                        SpecialFragment.this.currentUrl = SpecialFragment.this.baseUrl + "?page=" + i;
-                        SpecialFragment.this.loadPage(SpecialFragment.this.currentUrl);
+                    if (totalPages >= page) {
+                        currentPage = page;
+                        currentUrl = baseUrl + "?page=" + page;
+                        loadPage(currentUrl);
                     }
                 } else {
-                    Toast.makeText(SpecialFragment.this.getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onFirstVisibleItemChanged(int i) {
+            public void onFirstVisibleItemChanged(int firstVisibleItem) {
                 // The button shows only after the first visible row index reaches 3.
-                if (i >= 3) {
-                    SpecialFragment.this.lottieView.setVisibility(0);
+                if (firstVisibleItem >= 3) {
+                    lottieView.setVisibility(View.VISIBLE);
                 } else {
-                    SpecialFragment.this.lottieView.setVisibility(8);
+                    lottieView.setVisibility(View.GONE);
                 }
             }
         });
@@ -160,7 +159,7 @@ public class SpecialFragment extends Fragment {
         this.videoList.clear();
         loadPage(this.currentUrl);
         this.adapter.notifyDataSetChanged();
-        return inflate;
+        return rootView;
     }
 
     private void scrollToTop(RecyclerView.SmoothScroller smoothScroller, View view) {
@@ -182,50 +181,50 @@ public class SpecialFragment extends Fragment {
                 throwable.printStackTrace();
             }
             try {
-                if (NetworkHelper.getInstance().isNetworkAvailable(SpecialFragment.this.getActivity())) {
+                if (NetworkHelper.getInstance().isNetworkAvailable(getActivity())) {
                     // The loader covers the screen only for the first page. Later pages add rows
                     // without it.
                     if (this.videoList.size() == 0) {
-                        this.loaderLayout.setVisibility(0);
+                        this.loaderLayout.setVisibility(View.VISIBLE);
                     }
                     RequestHandler.getInstance().sendRequest(url, new ResponseCallback() {
                         @Override
                         public void onFailure(byte[] responseBody) {
-                            SpecialFragment.this.loaderLayout.setVisibility(8);
-                            SpecialFragment.this.retryButton.setVisibility(0);
+                            loaderLayout.setVisibility(View.GONE);
+                            retryButton.setVisibility(View.VISIBLE);
                             // The handler is replaced on each failure. Retry rebuilds the URL for
                             // currentPage.
-                            SpecialFragment.this.retryButton.setOnClickListener(view -> onRetryClick(view));
+                            retryButton.setOnClickListener(view -> onRetryClick(view));
                         }
 
                         private void onRetryClick(View view) {
-                            SpecialFragment.this.retryButton.setVisibility(8);
-                            SpecialFragment.this.loadPage(SpecialFragment.this.baseUrl + "?page=" + SpecialFragment.this.currentPage);
+                            retryButton.setVisibility(View.GONE);
+                            loadPage(baseUrl + "?page=" + currentPage);
                         }
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                            SpecialFragment.this.loaderLayout.setVisibility(8);
-                            SpecialFragment.this.retryButton.setVisibility(8);
+                            loaderLayout.setVisibility(View.GONE);
+                            retryButton.setVisibility(View.GONE);
 
                             if (!responseString.equals("")) {
                                 try {
                                     JSONObject response = new JSONObject(responseString);
                                     // Parses the page count sent as a string. onLoadMore uses it
                                     // as the upper limit.
-                                    SpecialFragment.this.totalPages = Integer.parseInt(response.getString("Total Pages"));
+                                    totalPages = Integer.parseInt(response.getString("Total Pages"));
                                     if (response.has("Data")) {
                                         JSONArray dataArray = new JSONArray();
                                         if (response.has("Data")) {
                                             dataArray = response.getJSONArray("Data");
                                         }
-                                        ArrayList pageVideos = new ArrayList();
-                                        for (int i2 = 0; i2 < dataArray.length(); i2++) {
+                                        ArrayList<ModelVideo> pageVideos = new ArrayList<>();
+                                        for (int i = 0; i < dataArray.length(); i++) {
                                             ModelVideo modelVideo = new ModelVideo();
-                                            JSONObject item = dataArray.getJSONObject(i2);
+                                            JSONObject item = dataArray.getJSONObject(i);
                                             String thumbnail = "";
                                             String videoUrl = "";
-                                            String videoId = thumbnail;
+                                            String videoId = "";
                                             if (item.has("vimageID")) {
                                                 videoId = item.getString("vimageID");
                                             }
@@ -244,13 +243,13 @@ public class SpecialFragment extends Fragment {
                                             if (item.has("vimageID") || item.has("Video") || item.has("Thumbnail")) {
                                                 pageVideos.add(modelVideo);
                                             } else {
-                                                SpecialFragment.this.serverErrorButton.setVisibility(0);
-                                                SpecialFragment.this.serverErrorButton.setOnClickListener(view -> onServerRetryClick(view));
+                                                serverErrorButton.setVisibility(View.VISIBLE);
+                                                serverErrorButton.setOnClickListener(view -> onServerRetryClick(view));
                                             }
                                         }
                                         // Each page is appended after those already in the list.
-                                        SpecialFragment.this.videoList.addAll(pageVideos);
-                                        SpecialFragment.this.adapter.notifyDataSetChanged();
+                                        videoList.addAll(pageVideos);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -262,9 +261,9 @@ public class SpecialFragment extends Fragment {
                         }
 
                         private void onServerRetryClick(View view) {
-                            SpecialFragment.this.serverErrorButton.setVisibility(8);
+                            serverErrorButton.setVisibility(View.GONE);
                             // Reloads from the base URL, that is, page 1.
-                            SpecialFragment.this.loadPage(SpecialFragment.this.baseUrl);
+                            loadPage(baseUrl);
                         }
                     });
                 }
@@ -276,6 +275,6 @@ public class SpecialFragment extends Fragment {
 
     private boolean isNetworkAvailable() {
         // Returns true whenever an active network is reported.
-        return ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 }

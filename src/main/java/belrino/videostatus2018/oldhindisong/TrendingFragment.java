@@ -91,9 +91,8 @@ public class TrendingFragment extends Fragment {
             @Override
             protected int getVerticalSnapPreference() {
                 homeLottieView.setVisibility(View.GONE);
-                // -1 is LinearSmoothScroller.SNAP_TO_START, so the target item ends aligned with
-                // the top edge.
-                return -1;
+                // The target item ends aligned with the top edge.
+                return SNAP_TO_START;
             }
         };
 
