@@ -3,7 +3,6 @@ package belrino.videostatus2018.oldhindisong;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import videostatus.Oldvideostatus.Activity.LoadVideoActivity;
@@ -40,8 +38,6 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter {
     public DownloadVideoAdapter(Activity activity, ArrayList<ModelVideo> videos) {
         this.activity = activity;
         this.videos = videos;
-        DisplayMetrics displayMetrics=new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The activity must implement OpenListener, otherwise this cast throws ClassCastException
         // when the adapter is built.
         this.openListener=(OpenListener)activity;
@@ -57,13 +53,13 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter {
             String imgurl = videoModel.getImgurl().replace(" ", "%20");
             // The stored "T_Prelink" value is put in front of every image path. With no stored
             // value the bare path is loaded.
-            String pt = MainAppAds.prefs.getString("T_Prelink", "");
-            Picasso.get().load(pt + imgurl).placeholder(R.drawable.placeholder).into(videoHolder.thumbnail);
-            File temp = new File(videoModel.getImgurl());
+            String thumbPrelink = MainAppAds.prefs.getString("T_Prelink", "");
+            Picasso.get().load(thumbPrelink + imgurl).placeholder(R.drawable.placeholder).into(videoHolder.thumbnail);
+            File imageFile = new File(videoModel.getImgurl());
             // The title is the file name without its last extension, e.g. "songs/My Song.mp4"
             // becomes "My Song". A name with no dot makes lastIndexOf return -1, and substring
             // then throws.
-            videoHolder.titleView.setText(temp.getName().substring(0, temp.getName().lastIndexOf(".")));
+            videoHolder.titleView.setText(imageFile.getName().substring(0, imageFile.getName().lastIndexOf(".")));
         }
     }
 
@@ -132,9 +128,9 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter {
         private void openVideo(View view) {
             try {
                 Intent intent = new Intent(activity, LoadVideoActivity.class);
-                // The cast picks the Serializable overload of putExtra. If getAdapterPosition
-                // returns NO_POSITION (-1), get throws, and the catch below only logs it.
-                intent.putExtra("array",(Serializable) videos.get(this.getAdapterPosition()));
+                // If getAdapterPosition returns NO_POSITION (-1), get throws, and the catch below
+                // only logs it.
+                intent.putExtra("array", videos.get(this.getAdapterPosition()));
                 // The whole list is sent as well, so the next screen has the other videos too.
                 intent.putExtra("modelarray",videos);
                 openListener.openIntent(intent);

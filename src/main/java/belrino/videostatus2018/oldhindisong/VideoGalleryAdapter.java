@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import videostatus.Oldvideostatus.Activity.LoadVideoActivity;
@@ -54,7 +52,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -71,10 +69,10 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         @SuppressLint("WrongConstant")
         VideoViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.imgThumbVideo);
-            this.title = (TextView) view.findViewById(R.id.txtVideoTitle);
+            this.thumbnail = view.findViewById(R.id.imgThumbVideo);
+            this.title = view.findViewById(R.id.txtVideoTitle);
             this.clickArea = view.findViewById(R.id.layoutItemClicked);
-            this.deleteArea = (LinearLayout) view.findViewById(R.id.delete_linear);
+            this.deleteArea = view.findViewById(R.id.delete_linear);
             this.thumbnail.setOnClickListener(view1 -> openVideo(view1));
             this.deleteArea.setOnClickListener(view1 -> deleteVideo(view1));
         }
@@ -85,7 +83,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
          */
         private void openVideo(View view) {
             Intent intent = new Intent(VideoGalleryAdapter.this.activity, LoadVideoActivity.class);
-            intent.putExtra("array", (Serializable) VideoGalleryAdapter.this.videos.get(getAdapterPosition()));
+            intent.putExtra("array", VideoGalleryAdapter.this.videos.get(getAdapterPosition()));
             intent.putExtra("modelarray", VideoGalleryAdapter.this.videos);
             VideoGalleryAdapter.this.clickListener.onVideoOpen(intent);
         }
@@ -93,7 +91,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         private void deleteVideo(View view) {
             // setDeleteListener must have been called before the first delete tap, because the
             // listener is used without a check.
-            VideoGalleryAdapter.this.deleteListener.onDeleteButtonClicked((ModelVideo) VideoGalleryAdapter.this.videos.get(getAdapterPosition()), this.deleteArea);
+            VideoGalleryAdapter.this.deleteListener.onDeleteButtonClicked(VideoGalleryAdapter.this.videos.get(getAdapterPosition()), this.deleteArea);
         }
     }
 
@@ -121,8 +119,6 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.videos = videos;
         this.clickListener = (OnVideoOpenListener) activity;
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
     }
 
@@ -135,23 +131,21 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
 
             // Spaces are escaped so the path can be appended to the prefix as a URL. For example,
             // "x/My Song.jpg" becomes "x/My%20Song.jpg".
-            String encode = modelVideo.getImgurl().replace(" ", "%20");
+            String imagePath = modelVideo.getImgurl().replace(" ", "%20");
             File file = new File(modelVideo.getImgurl());
             // The title is the file name without its extension, so "x/My Song.jpg" gives "My
             // Song". The name must contain a dot: otherwise lastIndexOf returns -1 and substring
             // throws.
-            String substring = file.getName().substring(0, file.getName().lastIndexOf("."));
+            String title = file.getName().substring(0, file.getName().lastIndexOf("."));
 
 
 
-            Picasso picasso;
             SharedPreferences myPref = activity.getSharedPreferences("MyPref",Activity.MODE_PRIVATE);
             // When no prefix is stored, the escaped path is loaded as it stands.
-            String T_Prelink = myPref.getString("T_Prelink","");
+            String thumbPrelink = myPref.getString("T_Prelink","");
 
-            picasso = Picasso.get();
-            picasso.load(T_Prelink + encode).into(videoViewHolder.thumbnail);
-            videoViewHolder.title.setText(substring);
+            Picasso.get().load(thumbPrelink + imagePath).into(videoViewHolder.thumbnail);
+            videoViewHolder.title.setText(title);
 
 
         }

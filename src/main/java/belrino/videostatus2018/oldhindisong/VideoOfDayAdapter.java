@@ -47,18 +47,18 @@ public class VideoOfDayAdapter extends RecyclerView.Adapter {
             }
             Typeface fontReg = Typeface.createFromAsset(this.activity.getAssets(), "Gotham Medium Regular.ttf");
             videoHolder.titleView.setTypeface(fontReg);
-            String pt = MainAppAds.prefs.getString("T_Prelink", "");
+            String thumbPrelink = MainAppAds.prefs.getString("T_Prelink", "");
             ModelVideo videoModel = this.videos.get(i);
-            File temp = new File(videoModel.getImgurl());
+            File imageFile = new File(videoModel.getImgurl());
             // The title is the file name without its last extension, e.g. "x/Old Song.mp4" becomes
             // "Old Song". A name without a dot makes substring throw.
-            videoHolder.titleView.setText(temp.getName().substring(0, temp.getName().lastIndexOf(".")));
+            videoHolder.titleView.setText(imageFile.getName().substring(0, imageFile.getName().lastIndexOf(".")));
 
             String imgurl = videoModel.getImgurl().replace(" ", "%20");
 
             // The placeholder is also used as the error image, so a failed load still fills the
             // slot.
-            Picasso.get().load(pt+imgurl).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(videoHolder.thumbnail);
+            Picasso.get().load(thumbPrelink+imgurl).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(videoHolder.thumbnail);
         }
     }
 

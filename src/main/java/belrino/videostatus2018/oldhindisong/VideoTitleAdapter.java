@@ -39,23 +39,23 @@ public class VideoTitleAdapter extends RecyclerView.Adapter {
         if (baseHolder.getItemViewType() == 1) {
             // The stored "T_Prelink" value is put before the escaped image path. When nothing is
             // stored, the path is loaded as is.
-            String pre_tn = MainAppAds.prefs.getString("T_Prelink","");
+            String thumbPrelink = MainAppAds.prefs.getString("T_Prelink","");
             ModelVideo videoModel = this.videos.get(i);
             VideoHolder videoHolder = (VideoHolder) baseHolder;
             // The font is read from assets on every bind. The file name must match the asset
             // exactly.
             Typeface fontReg = Typeface.createFromAsset(this.activity.getAssets(), "Gotham Medium Regular.ttf");
             videoHolder.titleView.setTypeface(fontReg);
-            File temp = new File(videoModel.getImgurl());
+            File imageFile = new File(videoModel.getImgurl());
             // The title is the file name without its last extension. A name with no dot makes
             // substring throw.
-            videoHolder.titleView.setText(temp.getName().substring(0, temp.getName().lastIndexOf(".")));
+            videoHolder.titleView.setText(imageFile.getName().substring(0, imageFile.getName().lastIndexOf(".")));
 
             // Only spaces are escaped, so "a b.jpg" becomes "a%20b.jpg". Other characters are
             // passed through unchanged.
             String imgurl = videoModel.getImgurl().replace(" ","%20");
 
-            Picasso.get().load(pre_tn+imgurl).placeholder(R.drawable.placeholder).into(videoHolder.thumbnail);
+            Picasso.get().load(thumbPrelink+imgurl).placeholder(R.drawable.placeholder).into(videoHolder.thumbnail);
         }
     }
 
