@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +61,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -96,7 +96,6 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
     private static final int PERMISSION_REQUEST_STORAGE = 123;
     private static final int RESULT_NONE = 0;
-    private static final int RESULT_FIRST = 1;
     private static final int RESULT_OK_CODE = 0;
     @SuppressLint("StaticFieldLeak")
     private static VideoView videoView;
@@ -109,7 +108,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     private String promotedUrl;
     private String promotedpreLink;
     private String thumbPreLink;
-    private BeaconStore databaseConnector;
+    private BeaconStore beaconStore;
     private ModelVideo modelVideo;
     private NativeBannerAd nativeBannerAd;
     private LinearLayout rootLinearlayout;
@@ -122,7 +121,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     private AdView adView;
     LinearLayout adContainer;
     private String checkFilePath = null;
-    private ArrayList<ModelVideo> relatedvideoList = new ArrayList<>();
+    private ArrayList<ModelVideo> downloadedList = new ArrayList<>();
     private String currentTitle;
     private String videoUrl;
     private String fileName;
@@ -132,7 +131,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
      * it fails, and both go into the same container.
      */
     private void setupNativeBannerAd() {
-        adContainer = (LinearLayout) findViewById(R.id.layad);
+        adContainer = findViewById(R.id.layad);
         nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_nativ_banner));
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
@@ -326,8 +325,8 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         setupNativeBannerAd();
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         // The store is opened before any findBeacon or insertBeacon call in the click handlers.
-        databaseConnector = new BeaconStore(getApplicationContext());
-        databaseConnector.open();
+        beaconStore = new BeaconStore(getApplicationContext());
+        beaconStore.open();
         // While this screen lives, a finished download also reaches onDownloadSuccess.
         downloadReceiver = new NetworkReceiver(this);
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -340,16 +339,16 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         loadingDialog.setCancelable(false);
         // An empty "Promoted" pref means no request is ever sent for the first related row.
         promotedUrl = MainAppAds.prefs.getString("Promoted","");
-        promotedpreLink = MainAppAds. prefs.getString("Promoted_prelink","");
-        thumbPreLink = MainAppAds. prefs.getString("T_Prelink","");
+        promotedpreLink = MainAppAds.prefs.getString("Promoted_prelink","");
+        thumbPreLink = MainAppAds.prefs.getString("T_Prelink","");
         String videoPreLink = MainAppAds.prefs.getString("V_Prelink","");
                  toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
         // An empty or non-numeric "old_reward" pref leaves rewardCount at 1, so every download
         // after the first goes through the reward, and the parse error is only printed.
-        String temp  = MainAppAds.prefs.getString("old_reward","");
+        String reward = MainAppAds.prefs.getString("old_reward","");
         try {
-            assert temp != null;
-            rewardCount = Integer.parseInt(temp);
+            assert reward != null;
+            rewardCount = Integer.parseInt(reward);
         }catch (NumberFormatException nfe)
         {
             System.out.println("Could not parse " + nfe);
@@ -362,8 +361,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
             // The title is the image file name without its extension. A name without a dot makes
             // lastIndexOf return -1 and substring throw. The catch then leaves videoTitle and
             // fileName null and skips saveWatched.
-            String nameWithoutExtension = file.getName().substring(0, file.getName().lastIndexOf("."));
-            videoTitle= nameWithoutExtension;
+            videoTitle = file.getName().substring(0, file.getName().lastIndexOf("."));
             VideoDatabaseHelper myDb = new VideoDatabaseHelper(LoadVideoActivity.this);
 
             if (modelVideo != null) {
@@ -410,10 +408,10 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         // also the order that gets passed on when a related item is tapped.
         Collections.shuffle(list);
 
-        RecyclerView rvLatest = findViewById(R.id.recyclerViewRelated);
-        rvLatest.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        RecyclerView rvRelated = findViewById(R.id.recyclerViewRelated);
+        rvRelated.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         VideoRelatedAdapter videoAdapter = new VideoRelatedAdapter(this, list);
-        rvLatest.setAdapter(videoAdapter);
+        rvRelated.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
 
         // Only spaces are escaped, so "new song.mp4" becomes "new%20song.mp4"; other reserved
@@ -437,7 +435,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
                 // The downloaded list is read off the main thread and examined only in
                 // onPostExecute, which runs on the main thread.
-                relatedvideoList.addAll(videoDatabaseHelper.getDownloaded());
+                downloadedList.addAll(videoDatabaseHelper.getDownloaded());
                 return null;
             }
 
@@ -445,9 +443,9 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                if (relatedvideoList != null && relatedvideoList.size() != 0) {
-                    for (int i = 0; i < relatedvideoList.size(); i++) {
-                        if (relatedvideoList.get(i).getId().equals(modelVideo.getId())) {
+                if (downloadedList != null && downloadedList.size() != 0) {
+                    for (int i = 0; i < downloadedList.size(); i++) {
+                        if (downloadedList.get(i).getId().equals(modelVideo.getId())) {
                             Log.e("download matched", "complete");
                             // The button switches to "complete" and the beacon is cleared only
                             // when the database lists the id and the file was also found on disk.
@@ -456,7 +454,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
                                 downloadButton.setImageResource(R.drawable.ic_download_complete);
                                 downloadButton.setClickable(false);
-                                databaseConnector.deleteBeacon(modelVideo.getId());
+                                beaconStore.deleteBeacon(modelVideo.getId());
                             }
                         }
                     }
@@ -538,7 +536,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private boolean onVideoError(Exception e) {
-        ((Exception) e).printStackTrace();
+        e.printStackTrace();
 
         if (videoView.isPlaying()) {
             videoView.pause();
@@ -589,8 +587,8 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         imageButtonPlay = findViewById(R.id.imgPlayIco);
         textTitle = findViewById(R.id.txtVideoTitleDetails);
 
-        Typeface custom_font = Typeface.createFromAsset(getAssets(), "Gotham Medium Regular.ttf");
-        textTitle.setTypeface(custom_font);
+        Typeface customFont = Typeface.createFromAsset(getAssets(), "Gotham Medium Regular.ttf");
+        textTitle.setTypeface(customFont);
         whatsappButton = findViewById(R.id.imgWhtasappAction);
         facebookButton = findViewById(R.id.imgFacebookAction);
         instagramButton = findViewById(R.id.imgInstragramAction);
@@ -622,7 +620,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
         // Storage access is requested up front, but the result is not acted on, so each button
         // re-checks through checkStoragePermission.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Permission is not granted; request it
@@ -755,7 +753,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                     // the ad early leaves everything unchanged. The same beacon, network and
                     // checkFilePath checks as the buttons apply here.
                     activeNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-                    if (databaseConnector.findBeacon(modelVideo.getId()).equals("")) {
+                    if (beaconStore.findBeacon(modelVideo.getId()).equals("")) {
 
                         if (activeNetwork != null && activeNetwork.isConnected())
                     {
@@ -765,7 +763,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                             // Moving RewardCounter off the multiple of rewardCount lets the
                             // following taps download without another ad.
                             AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                            databaseConnector.insertBeacon(modelVideo.getId());
+                            beaconStore.insertBeacon(modelVideo.getId());
                             Toast.makeText(LoadVideoActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
                             startVideoDownload(videoUrl);
 
@@ -823,7 +821,6 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         request.setTitle(videoTitle);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setDescription("Download Started");
-        String id= fileName;
 
 //Create directory if not exist.
         String destination = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Old Video Status";
@@ -924,11 +921,11 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                 // deleted only by onCreate's background check, once the downloaded list holds the
                 // id and the file exists. While findBeacon returns anything but "", every button
                 // only shows the wait message.
-                String id = databaseConnector.findBeacon(modelVideo.getId());
+                String whatsappBeacon = beaconStore.findBeacon(modelVideo.getId());
 
                 if (isPackageInstalled("com.whatsapp")) {
 
-                    if (id.equals("")) {
+                    if (whatsappBeacon.equals("")) {
                         // A false result means the permission is missing or being asked for. The
                         // tap ends here, and the user has to tap again once it is granted.
                         if (checkStoragePermission()) {
@@ -955,7 +952,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 if (AppPrefs.getInt(SharedInt.page) == 0) {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.page, 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 } else {
@@ -967,7 +964,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                     {
                                         startDownloadService();
                                         AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                        databaseConnector.insertBeacon(modelVideo.getId());
+                                        beaconStore.insertBeacon(modelVideo.getId());
                                         Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                         startVideoDownload(videoUrl);
                                     }
@@ -993,11 +990,11 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.imgShareWhatsandroid:
 
-                String id7 = databaseConnector.findBeacon(modelVideo.getId());
+                String whatsappShareBeacon = beaconStore.findBeacon(modelVideo.getId());
 
                 if (isPackageInstalled("com.whatsapp")) {
 
-                    if (id7.equals("")) {
+                    if (whatsappShareBeacon.equals("")) {
                         if (checkStoragePermission()) {
                         } else {
                             break;
@@ -1009,7 +1006,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 if (AppPrefs.getInt(SharedInt.page) == 0) {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.page, 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 } else {
@@ -1021,7 +1018,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                     {
                                         startDownloadService();
                                         AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                        databaseConnector.insertBeacon(modelVideo.getId());
+                                        beaconStore.insertBeacon(modelVideo.getId());
                                         Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                         startVideoDownload(videoUrl);
                                     }
@@ -1047,9 +1044,9 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.imgFacebookAction:
 
-                String id2 = databaseConnector.findBeacon(modelVideo.getId());
+                String facebookBeacon = beaconStore.findBeacon(modelVideo.getId());
                 if (isPackageInstalled("com.facebook.katana")) {
-                    if (id2.equals("")) {
+                    if (facebookBeacon.equals("")) {
                         if (checkStoragePermission()) {
                         } else {
                             break;
@@ -1062,7 +1059,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 if (AppPrefs.getInt(SharedInt.page) == 0) {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.page, 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 } else {
@@ -1074,7 +1071,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                     {
                                         startDownloadService();
                                         AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                        databaseConnector.insertBeacon(modelVideo.getId());
+                                        beaconStore.insertBeacon(modelVideo.getId());
                                         Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                         startVideoDownload(videoUrl);
                                     }
@@ -1102,10 +1099,10 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.imgInstragramAction:
 
-                String id3 = databaseConnector.findBeacon(modelVideo.getId());
+                String instagramBeacon = beaconStore.findBeacon(modelVideo.getId());
 
                 if (isPackageInstalled("com.instagram.android")) {
-                    if (id3.equals("")) {
+                    if (instagramBeacon.equals("")) {
                         if (checkStoragePermission()) {
                         } else {
                             break;
@@ -1117,7 +1114,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 if (AppPrefs.getInt(SharedInt.page) == 0) {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.page, 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 } else {
@@ -1129,7 +1126,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                     {
                                         startDownloadService();
                                         AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                        databaseConnector.insertBeacon(modelVideo.getId());
+                                        beaconStore.insertBeacon(modelVideo.getId());
                                         Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                         startVideoDownload(videoUrl);
                                     }
@@ -1157,10 +1154,10 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.imgMessengerAction:
 
-                String id4 = databaseConnector.findBeacon(modelVideo.getId());
+                String messengerBeacon = beaconStore.findBeacon(modelVideo.getId());
 
                 if (isPackageInstalled("com.facebook.orca")) {
-                    if (id4.equals("")) {
+                    if (messengerBeacon.equals("")) {
                         if (checkStoragePermission()) {
                         } else {
                             break;
@@ -1172,7 +1169,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 if (AppPrefs.getInt(SharedInt.page) == 0) {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.page, 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 } else {
@@ -1184,7 +1181,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                     {
                                         startDownloadService();
                                         AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                        databaseConnector.insertBeacon(modelVideo.getId());
+                                        beaconStore.insertBeacon(modelVideo.getId());
                                         Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                         startVideoDownload(videoUrl);
                                     }
@@ -1214,10 +1211,10 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.imgHikeAction:
 
-                String id5 = databaseConnector.findBeacon(modelVideo.getId());
+                String hikeBeacon = beaconStore.findBeacon(modelVideo.getId());
 
                 if (isPackageInstalled("com.bsb.hike")) {
-                    if (id5.equals("")) {
+                    if (hikeBeacon.equals("")) {
                         if (checkStoragePermission()) {
                         } else {
                             break;
@@ -1229,7 +1226,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 if (AppPrefs.getInt(SharedInt.page) == 0) {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.page, 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 } else {
@@ -1241,7 +1238,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                     {
                                         startDownloadService();
                                         AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                        databaseConnector.insertBeacon(modelVideo.getId());
+                                        beaconStore.insertBeacon(modelVideo.getId());
                                         Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                         startVideoDownload(videoUrl);
                                     }
@@ -1273,9 +1270,9 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                 // nothing visible.
                 try {
 
-                    String id_down = databaseConnector.findBeacon(modelVideo.getId());
+                    String downloadBeacon = beaconStore.findBeacon(modelVideo.getId());
                     Log.e("filepath","dd"+checkFilePath);
-                    if (id_down.equals(""))
+                    if (downloadBeacon.equals(""))
                     {
                         // Unlike the share buttons, this button checks checkFilePath before the
                         // permission and network checks. An existing file therefore answers
@@ -1290,7 +1287,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 if (AppPrefs.getInt(SharedInt.page) == 0) {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.page, 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 } else {
@@ -1302,7 +1299,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                     {
                                         startDownloadService();
                                         AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                        databaseConnector.insertBeacon(modelVideo.getId());
+                                        beaconStore.insertBeacon(modelVideo.getId());
                                         Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                         startVideoDownload(videoUrl);
                                     }
@@ -1330,9 +1327,9 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.imgShareAction:
 
-                String id6 = databaseConnector.findBeacon(modelVideo.getId());
+                String shareBeacon = beaconStore.findBeacon(modelVideo.getId());
 
-                if (id6.equals("")) {
+                if (shareBeacon.equals("")) {
                     if (checkStoragePermission()) {
                     } else {
                         break;
@@ -1344,7 +1341,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                             if (AppPrefs.getInt(SharedInt.page) == 0) {
                                 startDownloadService();
                                 AppPrefs.setInt(SharedInt.page, 1);
-                                databaseConnector.insertBeacon(modelVideo.getId());
+                                beaconStore.insertBeacon(modelVideo.getId());
                                 Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                 startVideoDownload(videoUrl);
                             } else {
@@ -1356,7 +1353,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
                                 {
                                     startDownloadService();
                                     AppPrefs.setInt(SharedInt.RewardCounter, AppPrefs.getInt(SharedInt.RewardCounter)+ 1);
-                                    databaseConnector.insertBeacon(modelVideo.getId());
+                                    beaconStore.insertBeacon(modelVideo.getId());
                                     Toast.makeText(LoadVideoActivity.this, "Video Share after Download", Toast.LENGTH_SHORT).show();
                                     startVideoDownload(videoUrl);
                                 }
@@ -1403,31 +1400,31 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            LinearLayout.LayoutParams rlp = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
+            LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
 
             // The portrait header height is the width divided by 1.78, close to 16:9; a 1080 px
             // wide screen gives 606 px.
-            rlp.height = (int) (dm.widthPixels / 1.78);
+            headerParams.height = (int) (dm.widthPixels / 1.78);
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getSupportActionBar().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            LinearLayout.LayoutParams rlp = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
+            LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
             // In landscape the header fills the screen while the window goes fullscreen.
-            rlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            rlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            headerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            headerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 
-    private boolean isPackageInstalled(String Name_Of_Package) {
+    private boolean isPackageInstalled(String packageName) {
 
         boolean isInstalled = false;
         try {
             // From API 30 getPackageInfo sees only packages visible to this app through its
             // manifest queries. Others throw NameNotFoundException and read as not installed.
-            LoadVideoActivity.this.getApplicationContext().getPackageManager().getPackageInfo(Name_Of_Package, 0);
+            getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -1504,8 +1501,8 @@ public class VideoRelatedAdapter extends RecyclerView.Adapter {
                 if (videos != null && videos.size() > 0) {
 
                     File file = new File(videos.get(position).getImgurl());
-                    String nameWithoutExtension = videos.get(position).getImgurl().replace(" ","%20");
-                    Picasso.get().load(thumbPreLink + nameWithoutExtension).into(viewHolder.thumbImage);
+                    String imagePath = videos.get(position).getImgurl().replace(" ","%20");
+                    Picasso.get().load(thumbPreLink + imagePath).into(viewHolder.thumbImage);
 
                      // currentTitle is the activity's field, shared by all rows, and a tap passes
                      // whatever it holds at that moment. A name without a dot makes the parse
@@ -1683,7 +1680,7 @@ public class VideoRelatedAdapter extends RecyclerView.Adapter {
             // Network.
             if (AppConstants.clickCount % 2 == 0) {
                 Intent intent = new Intent(activity, LoadVideoActivity.class);
-                intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
+                intent.putExtra("array", videos.get(getAdapterPosition()));
                 // The list is passed in its shuffled order, and the next screen shuffles it again.
                 intent.putExtra("modelarray", videos);
                 intent.putExtra("textname", currentTitle );
@@ -1696,7 +1693,7 @@ public class VideoRelatedAdapter extends RecyclerView.Adapter {
             } else {
 
                 Intent intent = new Intent(activity, LoadVideoActivity.class);
-                intent.putExtra("array", (Serializable) videos.get(getAdapterPosition()));
+                intent.putExtra("array", videos.get(getAdapterPosition()));
                 intent.putExtra("modelarray", videos);
                 intent.putExtra("textname", currentTitle);
                 // The new screen replaces this one rather than stacking on top of it.
