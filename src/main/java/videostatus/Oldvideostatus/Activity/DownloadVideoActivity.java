@@ -103,8 +103,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
         // listFiles returns null when the folder is missing or unreadable. In that case no file is
         // deleted, but the store record is already gone.
         if (downloadFolder.listFiles() != null) {
-            File folder = downloadFolder;
-            for (File file : folder.listFiles()) {
+            for (File file : downloadFolder.listFiles()) {
                 if (file.isFile()) {
                     for (String string : downloadFolder.list()) {
                         File file1 = new File(videoInfo.getImgurl());
@@ -172,23 +171,22 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
                 // The matches are gathered here, off the main thread, into a list of their own;
                 // onPostExecute moves them into videoList and notifies the adapter.
                 ArrayList<ModelVideo> found = new ArrayList<>();
-                ArrayList<ModelVideo> modelAllTrending = downloadStore.getDownloaded();
-                Log.e("dowloadall", modelAllTrending + "");
-                for (int i = 0; i < modelAllTrending.size(); i++) {
+                ArrayList<ModelVideo> downloaded = downloadStore.getDownloaded();
+                Log.e("dowloadall", downloaded + "");
+                for (int i = 0; i < downloaded.size(); i++) {
 
                     if (downloadFolder.listFiles() != null) {
-                        File folder = downloadFolder;
-                        for (File file : folder.listFiles()) {
+                        for (File file : downloadFolder.listFiles()) {
                             if (file.isFile()) {
                                 for (String string : downloadFolder.list()) {
-                                    File file1 = new File(modelAllTrending.get(i).getImgurl());
+                                    File file1 = new File(downloaded.get(i).getImgurl());
                                     String fileName = file1.getName().substring(0, file1.getName().lastIndexOf("."));
 
-                                    if (string.equals(fileName + "-" + modelAllTrending.get(i).getId() + ".mp4")) {
-                                        File deleteFile = new File(downloadFolder + "/" + string);
+                                    if (string.equals(fileName + "-" + downloaded.get(i).getId() + ".mp4")) {
+                                        File videoFile = new File(downloadFolder + "/" + string);
 
-                                        if (deleteFile.exists()) {
-                                            ModelVideo model = modelAllTrending.get(i);
+                                        if (videoFile.exists()) {
+                                            ModelVideo model = downloaded.get(i);
                                             // The outer loop repeats the name scan once per file
                                             // in the folder, so one video can match several times.
                                             // The contains check keeps it to a single entry.

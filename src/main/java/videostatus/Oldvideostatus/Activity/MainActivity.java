@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
     Fragment downloadFragment = new DownloadFragment();
     final FragmentManager fragmentManager = getSupportFragmentManager();
     private final static int defaultRequestCode = 0;
-    @SuppressLint("StaticFieldLeak")
     private static final int storagePermissionRequestCode = 121;
     /**
      * This must always name the fragment that was last selected, because each tab case passes it
@@ -149,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 
             } else {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("Network Unavailable!");
 
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
@@ -199,9 +198,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void shareApp() {
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
-        sendIntent.putExtra("android.intent.extra.TEXT", "Hey, I have found this Amazing Application, " +
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey, I have found this Amazing Application, " +
                 "It will let you share Daily new Old Status Videos:- " + "http://share.example/app");
         sendIntent.setType("text/plain");
 
@@ -326,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("Thank You");
         builder.setMessage("Thank You For Using Our Application Please Give Us Your Suggestions and Feedback ");
         builder.setPositiveButton("Rate Now", (dialog, which) -> rateApp(dialog, which));

@@ -309,22 +309,22 @@ public class SearchDataActivity extends AppCompatActivity {
                             if (!res.equals("")) {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 try {
-                                    JSONObject glaobData = new JSONObject(res);
+                                    JSONObject responseData = new JSONObject(res);
                                     // The server sends these counts as strings. A missing key
                                     // throws a JSONException, which is caught below and leaves the
                                     // list unchanged.
-                                    currentPage = Integer.parseInt(glaobData.getString("Current Page"));
-                                    totalRecords = Integer.parseInt(glaobData.getString("Total Records"));
-                                    recordsPerPage = Integer.parseInt(glaobData.getString("Records/page"));
+                                    currentPage = Integer.parseInt(responseData.getString("Current Page"));
+                                    totalRecords = Integer.parseInt(responseData.getString("Total Records"));
+                                    recordsPerPage = Integer.parseInt(responseData.getString("Records/page"));
                                     // Without "Data", the list and the no-result view stay as they
                                     // were.
-                                    if (glaobData.has("Data")) {
+                                    if (responseData.has("Data")) {
                                         JSONArray data = new JSONArray();
-                                        if (glaobData.has("Data")) {
-                                            data = glaobData.getJSONArray("Data");
+                                        if (responseData.has("Data")) {
+                                            data = responseData.getJSONArray("Data");
                                         }
 
-                                        ArrayList<ModelVideo> newVideos = new ArrayList<ModelVideo>();
+                                        ArrayList<ModelVideo> newVideos = new ArrayList<>();
                                         for (int i = 0; i < data.length(); i++) {
                                             ModelVideo video = new ModelVideo();
                                             String videoid = "";

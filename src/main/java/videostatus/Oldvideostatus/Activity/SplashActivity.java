@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         RippleView rippleView = findViewById(R.id.rippleView);
-        ImageView imagegoback = (ImageView) findViewById(R.id.gotobtn);
+        ImageView imagegoback = findViewById(R.id.gotobtn);
         Animation animslidein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in);
         imagegoback.startAnimation(animslidein);
         // The image is made visible only when the slide-in ends, so it stays visible after the
@@ -135,9 +135,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void launchPlayStore(DialogInterface di, int i) {
-        Intent i2 = new Intent(Intent.ACTION_VIEW);
-        i2.setData(Uri.parse("market://details?id=" + getPackageName()));
-        openStorePage(i2);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+        marketIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+        openStorePage(marketIntent);
         di.dismiss();
     }
 
@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPause() {
         // Shown again on every pause while outdated, for example when leaving for the store, so
         // the prompt reappears on return. One still showing is not shown a second time.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         if (currentVersionCode < latestVersionCode && (updateDialog == null || !updateDialog.isShowing())) {
             builder.setTitle("New Version Available");
             builder.setMessage("Please Update app to new version to continue using.");
@@ -172,9 +172,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void launchPlayStoreUpdate(DialogInterface di, int i) {
-        Intent i2 = new Intent(Intent.ACTION_VIEW);
-        i2.setData(Uri.parse("market://details?id=" + getPackageName()));
-        openStorePage(i2);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+        marketIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+        openStorePage(marketIntent);
         di.dismiss();
     }
 }

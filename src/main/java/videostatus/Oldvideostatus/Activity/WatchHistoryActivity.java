@@ -44,10 +44,10 @@ public class WatchHistoryActivity extends AppCompatActivity implements VideoGall
         setContentView(R.layout.activity_download_video);
 
         historyStore = new VideoDatabaseHelper(this);
-        noResultLayout = (LinearLayout) findViewById(R.id.noresult);
+        noResultLayout = findViewById(R.id.noresult);
         findViewById(R.id.back).setOnClickListener(this::onBackButtonClick);
-        historyList = (RecyclerView) findViewById(R.id.lstList);
-        messageView = (TextView) findViewById(R.id.txtMessageFragmentDownload);
+        historyList = findViewById(R.id.lstList);
+        messageView = findViewById(R.id.txtMessageFragmentDownload);
         ((TextView) findViewById(R.id.history)).setText(getString(R.string.watch_history));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         historyList.setHasFixedSize(false);
@@ -102,8 +102,7 @@ public class WatchHistoryActivity extends AppCompatActivity implements VideoGall
 
     @SuppressLint("WrongConstant")
     private void loadHistory() {
-        // 8 is View.GONE.
-        noResultLayout.setVisibility(8);
+        noResultLayout.setVisibility(View.GONE);
         // Clearing and notifying before the background load keeps stale rows from showing.
         historyVideos.clear();
         historyList.getRecycledViewPool().clear();
@@ -132,7 +131,7 @@ public class WatchHistoryActivity extends AppCompatActivity implements VideoGall
                     messageView.setText("You have not watched any video");
                 }
             }
-        }.execute(new Object[0]);
+        }.execute();
     }
 
     private void refreshHistoryList() {
