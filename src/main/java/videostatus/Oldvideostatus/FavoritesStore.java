@@ -21,7 +21,7 @@ public class FavoritesStore {
     private static final String FAVORITES_KEY = "Product_Favorite";
 
     private void saveList(Context context, ArrayList<ModelVideo> favorites) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         String jsonFavorites = gson.toJson(favorites);
@@ -56,7 +56,7 @@ public class FavoritesStore {
      * Returns null, not an empty list, when nothing has been saved, so callers must check.
      */
     ArrayList<ModelVideo> getFavorites(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (sp.contains(FAVORITES_KEY)) {
             String jsonFavorites = sp.getString(FAVORITES_KEY, null);

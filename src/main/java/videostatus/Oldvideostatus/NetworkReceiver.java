@@ -55,11 +55,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (c != null && c.getCount() > 0) {
             Log.e("pending", "true");
         } else {
-            Intent intentmyserviceNew = null;
-            Context contextserviceNew = null;
-            contextserviceNew = context;
-            intentmyserviceNew = new Intent(contextserviceNew, DownloadService.class);
-            context.stopService(intentmyserviceNew);
+            context.stopService(new Intent(context, DownloadService.class));
 
             Log.e("pending", "false");
         }
@@ -86,7 +82,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                     FavoritesStore store = new FavoritesStore();
-                    ArrayList<ModelVideo> modelPDFS = store.getFavorites(context);
+                    ArrayList<ModelVideo> favorites = store.getFavorites(context);
 
 
                     try {
@@ -94,8 +90,8 @@ public class NetworkReceiver extends BroadcastReceiver {
                         //Old Video Status
 
                         File folder = new File(dc.getAbsolutePath(), "/Old Video Status");
-                        for (int i = 0; i < modelPDFS.size(); i++) {
-                            ModelVideo model = modelPDFS.get(i);
+                        for (int i = 0; i < favorites.size(); i++) {
+                            ModelVideo model = favorites.get(i);
 
                             // listFiles returns null when the folder is missing or not a
                             // directory.
@@ -103,14 +99,14 @@ public class NetworkReceiver extends BroadcastReceiver {
                                 for (File file : folder.listFiles()) {
                                     if (file.isFile()) {
                                         for (String list : folder.list()) {
-                                            File file1 = new File(modelPDFS.get(i).getImgurl());
+                                            File file1 = new File(favorites.get(i).getImgurl());
 
                                             // Expected file name is the image's base name, then
                                             // "-", then the id, then ".mp4". For example,
                                             // ".../clip.jpg" with id "42" gives "clip-42.mp4".
                                             String filename = file1.getName().substring(0,
                                                     file1.getName().lastIndexOf("."))
-                                                    + "-" + modelPDFS.get(i).getId() + ".mp4";
+                                                    + "-" + favorites.get(i).getId() + ".mp4";
                                             if (list.equals(filename)) {
                                                 String path = folder + "/" + list;
                                                 File printfile = new File(path);

@@ -82,7 +82,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
     //to get all watched videos
     public ArrayList<ModelVideo> getWatched() {
-        ArrayList<ModelVideo> categories = new ArrayList<>();
+        ArrayList<ModelVideo> videos = new ArrayList<>();
 
         // Newest first by the autoincrement id. An updated row keeps its original position.
         String selectQuery = "SELECT  * FROM " + TABLE_WATCHED + " ORDER BY id DESC";
@@ -100,7 +100,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                     video.setId(id);
                     video.setImgurl(title);
                     video.setVideoUrl(url);
-                    categories.add(video);
+                    videos.add(video);
 
                     // The threshold must be an integer string, since parseInt throws otherwise.
                     // Zero disables placeholders. After each real item, an empty ModelVideo is
@@ -109,15 +109,15 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                     // item.
                     if (!prefs.getString(prefs.adsThreshold, "").equals("")) {
                         int interval = Integer.parseInt(prefs.getString(prefs.adsThreshold, ""));
-                        if (interval != 0 && ((categories.size() + 1) % interval) == 0) {
-                            categories.add(new ModelVideo());
+                        if (interval != 0 && ((videos.size() + 1) % interval) == 0) {
+                            videos.add(new ModelVideo());
                         }
                     }
                 }
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return categories;
+        return videos;
     }
 
 
@@ -154,7 +154,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
      * Same ordering, empty-id skip and placeholder rule as getWatched.
      */
     public ArrayList<ModelVideo> getDownloaded() {
-        ArrayList<ModelVideo> categories = new ArrayList<>();
+        ArrayList<ModelVideo> videos = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_DOWNLOAD + " ORDER BY id DESC";
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -165,23 +165,23 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                 String url = cursor.getString(cursor.getColumnIndex(COL_VIDEO_URL));
 
                 if (!id.equals("")) {
-                    ModelVideo category = new ModelVideo();
-                    category.setId(id);
-                    category.setImgurl(title);
-                    category.setVideoUrl(url);
-                    categories.add(category);
+                    ModelVideo video = new ModelVideo();
+                    video.setId(id);
+                    video.setImgurl(title);
+                    video.setVideoUrl(url);
+                    videos.add(video);
 
                     if (!prefs.getString(prefs.adsThreshold, "").equals("")) {
                         int interval = Integer.parseInt(prefs.getString(prefs.adsThreshold, ""));
-                        if (interval != 0 && ((categories.size() + 1) % interval) == 0) {
-                            categories.add(new ModelVideo());
+                        if (interval != 0 && ((videos.size() + 1) % interval) == 0) {
+                            videos.add(new ModelVideo());
                         }
                     }
                 }
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return categories;
+        return videos;
     }
 
     @Override

@@ -15,9 +15,9 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
     private int         previousTotal = 0;
     private final LinearLayoutManager layoutManager;
 
-    protected EndlessScrollListener2(LinearLayoutManager l)
+    protected EndlessScrollListener2(LinearLayoutManager layoutManager)
     {
-        this.layoutManager = l;
+        this.layoutManager = layoutManager;
     }
 
     @Override
@@ -26,7 +26,7 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount   = layoutManager.getItemCount();
-        int m                = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // With no children attached the list was cleared, so the baseline restarts and paging
         // waits for new items.
@@ -44,9 +44,9 @@ public abstract class EndlessScrollListener2 extends RecyclerView.OnScrollListen
                 previousTotal = totalItemCount;
             }
         }
-        // Example: total 20, visible 5, m 14 gives 15 <= 15, so page 2 is requested. Loading stays
+        // Example: total 20, visible 5, first visible 14 gives 15 <= 15, so page 2 is requested. Loading stays
         // true until the total grows again, so each growth triggers one request.
-        if (!loading && (totalItemCount - visibleItemCount) <= (m + 1))
+        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + 1))
         {
             currentPage += 1;
             onLoadMore(currentPage);

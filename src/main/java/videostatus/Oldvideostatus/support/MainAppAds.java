@@ -10,6 +10,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
@@ -23,6 +24,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -35,6 +37,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 
@@ -50,7 +54,7 @@ import videostatus.Oldvideostatus.SharedInt;
  * the preferences shared by the static show methods below. Each show call overwrites the static ad
  * fields, so they refer only to the most recent request.
  */
-public class MainAppAds extends androidx.multidex.MultiDexApplication {
+public class MainAppAds extends MultiDexApplication {
     @SuppressLint("StaticFieldLeak")
     public static FirebaseRemoteConfig remoteConfig;
 
@@ -71,7 +75,7 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
         super.onCreate();
         // The initialization callback is empty, so ad requests below do not wait for it.
         MobileAds.initialize(this, MainAppAds::onAdsInitialized);
-        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         // Must run before startFetchInBackground, because the fetch reads the static remoteConfig
         // this assigns.
         configureRemoteConfig();
@@ -90,7 +94,7 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
         startFetchInBackground();
         // This only creates the Facebook interstitial without loading it; every Facebook show path
         // builds a fresh one anyway.
-        loadFacebookAd(MainAppAds.this);
+        loadFacebookAd(this);
     }
 
 
@@ -928,9 +932,9 @@ public class MainAppAds extends androidx.multidex.MultiDexApplication {
                     // clear it.
                     SimpleCache cache = new SimpleCache(new File(getCacheDir(), "ExoMediaCache"), new LeastRecentlyUsedCacheEvictor(50 * 1024 * 1024));
 
-                    // Flag 2 is CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR: after a cache error,
-                    // reads go to the upstream network source instead of failing.
-                    cacheDataSourceFactory = new CacheDataSourceFactory(cache, upstreamFactory, 2);
+                    // After a cache error, reads go to the upstream network source instead of
+                    // failing.
+                    cacheDataSourceFactory = new CacheDataSourceFactory(cache, upstreamFactory, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
                 }
 
                 return cacheDataSourceFactory;

@@ -2,6 +2,11 @@ package videostatus.Oldvideostatus.support;
 
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
@@ -11,7 +16,7 @@ import java.util.Arrays;
 public class RequestHandler
 {
     private static RequestHandler                        instance  = null;
-    private        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+    private        AsyncHttpClient client = new AsyncHttpClient();
 
     private RequestHandler()
     {
@@ -32,10 +37,10 @@ public class RequestHandler
         // This is set on every call, and the value applies to all requests that share this client.
         client.setTimeout(5000);
 
-        client.get(url, new com.loopj.android.http.AsyncHttpResponseHandler()
+        client.get(url, new AsyncHttpResponseHandler()
         {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody)
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
             {
                 String response = "";
                 try {
@@ -58,7 +63,7 @@ public class RequestHandler
             // The callback receives only the raw body. The status code and exception go only to
             // the debug log.
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable e)
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e)
             {
                 callback.onFailure(responseBody);
                 Log.d("requesthandler", "onFailure status:" + statusCode +

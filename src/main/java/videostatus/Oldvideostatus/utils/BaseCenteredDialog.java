@@ -40,7 +40,7 @@ public abstract class BaseCenteredDialog extends Dialog
 
         final float screenWidth       = ScreenUtils.getScreenWidth(getContext());
         // Example: a screen 1080 px wide gives a dialog 918 px wide.
-        final float dialogWindowWidth = (float) (screenWidth * 0.85F);
+        final float dialogWindowWidth = screenWidth * 0.85F;
         final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = (int) dialogWindowWidth;
         layoutParams.gravity = Gravity.CENTER;

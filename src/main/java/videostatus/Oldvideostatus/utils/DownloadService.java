@@ -64,9 +64,9 @@ public class DownloadService extends Service
         manager.createNotificationChannel(chan);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         Notification notification = notificationBuilder.setOngoing(true)
-                .setContentTitle((CharSequence) "App is running in background")
-                .setPriority(1)
-                .setCategory("service")
+                .setContentTitle("App is running in background")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
         // startForeground rejects id 0, so any nonzero id works here.
         startForeground(2, notification);

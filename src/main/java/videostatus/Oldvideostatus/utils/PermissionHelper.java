@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 /**
  * Checks and requests the storage permissions for the activity it was given.
  */
@@ -18,12 +21,12 @@ public class PermissionHelper
 
     public boolean hasWritePermission()
     {
-        return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasReadPermission()
     {
-        return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -32,15 +35,15 @@ public class PermissionHelper
     public void requestWritePermission()
     {
         // Should we show an explanation?
-        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
-            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]
+            ActivityCompat.requestPermissions(activity, new String[]
                     {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
         else
         {
             // No explanation needed, we can request the permission.
-            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]
+            ActivityCompat.requestPermissions(activity, new String[]
                     {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
@@ -51,16 +54,16 @@ public class PermissionHelper
     public void requestReadPermission()
     {
         // Should we show an explanation?
-        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE))
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE))
         {
-            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
 
         } else
         {
 
             // No explanation needed, we can request the permission.
 
-            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
         }
     }
 }

@@ -50,16 +50,14 @@ public class RewardDialog extends BaseCenteredDialog
             System.out.println("Could not parse " + e);
         }
 
-        TextView title = (TextView)findViewById(R.id.watchtext);
+        TextView title = findViewById(R.id.watchtext);
         title.setText("Watch a short video and you will get "+rewardAmount +" free Video download");
 
-        ImageView coverImage = (ImageView) findViewById(R.id.cover);
+        ImageView coverImage = findViewById(R.id.cover);
 
 
-        findViewById(R.id.watchVideo).setOnClickListener(v ->
-                RewardDialog.this.onWatchVideoClicked(v));
-        findViewById(R.id.cancel).setOnClickListener(v ->
-                RewardDialog.this.onCancelClicked(v));
+        findViewById(R.id.watchVideo).setOnClickListener(this::onWatchVideoClicked);
+        findViewById(R.id.cancel).setOnClickListener(this::onCancelClicked);
         if (coverImage != null)
         {
             try
@@ -88,7 +86,7 @@ public class RewardDialog extends BaseCenteredDialog
     public RewardDialog setCoverImage(int coverImageResId)
     {
         this.coverImageResId = coverImageResId;
-        return RewardDialog.this;
+        return this;
     }
 
     /**
@@ -97,7 +95,7 @@ public class RewardDialog extends BaseCenteredDialog
     public RewardDialog setListener(ResultCallback listener)
     {
         this.listener = listener;
-        return RewardDialog.this;
+        return this;
     }
 
     @Override

@@ -13,6 +13,6 @@ final class ScreenUtils {
         WindowManager wm = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm   = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        return (int) (dm.widthPixels);
+        return dm.widthPixels;
     }
 }
