@@ -187,10 +187,10 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Only download_video and watched_video are used by this class.
-        String TABLE_CREATE = "CREATE TABLE IF NOT EXISTS download_video (id INTEGER PRIMARY KEY AUTOINCREMENT , video_id INTEGER , video_title TEXT, video_url TEXT)";
-        db.execSQL(TABLE_CREATE);
+        String createDownloadTable = "CREATE TABLE IF NOT EXISTS download_video (id INTEGER PRIMARY KEY AUTOINCREMENT , video_id INTEGER , video_title TEXT, video_url TEXT)";
+        db.execSQL(createDownloadTable);
 
-        String TABLE_CREATE2 = "CREATE TABLE IF NOT EXISTS  fav_video (id INTEGER PRIMARY KEY AUTOINCREMENT , " +
+        String createFavoriteTable = "CREATE TABLE IF NOT EXISTS  fav_video (id INTEGER PRIMARY KEY AUTOINCREMENT , " +
                 "video_id INTEGER , "
                 + "video_title TEXT , "
                 + "thumb_image TEXT , "
@@ -200,13 +200,13 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                 + "video_cat_name TEXT ,"
                 + "video_likes TEXT)";
 
-        db.execSQL(TABLE_CREATE2);
-        String TABLE_CREATE3 = "CREATE TABLE IF NOT EXISTS  " + TABLE_WATCHED + " (id INTEGER PRIMARY KEY AUTOINCREMENT , " +
+        db.execSQL(createFavoriteTable);
+        String createWatchedTable = "CREATE TABLE IF NOT EXISTS  " + TABLE_WATCHED + " (id INTEGER PRIMARY KEY AUTOINCREMENT , " +
                 COL_VIDEO_ID + " INTEGER , "
                 + COL_VIDEO_TITLE + " TEXT , "
                 + COL_VIDEO_URL + " TEXT)";
 
-        db.execSQL(TABLE_CREATE3);
+        db.execSQL(createWatchedTable);
     }
 
 

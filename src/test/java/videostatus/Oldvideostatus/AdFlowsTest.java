@@ -21,7 +21,7 @@ import java.util.function.BiConsumer;
 import videostatus.Oldvideostatus.Activity.WatchHistoryActivity;
 import videostatus.Oldvideostatus.support.MainAppAds;
 
-/** Job 13: MainAppAds' ways to an intent, with ads off, with no fill, and with an ad shown. */
+/** MainAppAds' ways to an intent, with ads off, with no fill, and with an ad shown. */
 public class AdFlowsTest extends AppTestBase {
 
     private final Intent target = new Intent("target");

@@ -64,7 +64,7 @@ public abstract class AppTestBase {
         AppPrefs.init(app);
         setStatic(VideoDatabaseHelper.class, "database", null);
         AppConstants.clickCount = 0;
-        AppConstants.selectedTab = 1;
+        AppConstants.downloadOpenCount = 1;
         MobileAds.setFillForTest(false);
         AudienceNetworkAds.setFillForTest(false);
         Robolectric.setupContentProvider(PicassoProvider.class);

@@ -33,7 +33,7 @@ import videostatus.Oldvideostatus.support.MainAppAds;
 import videostatus.Oldvideostatus.utils.DownloadService;
 import videostatus.Oldvideostatus.utils.RewardDialog;
 
-/** Job 8: downloading from the player, and the system reporting the download complete. */
+/** Downloading from the player, and the system reporting the download complete. */
 public class DownloadTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

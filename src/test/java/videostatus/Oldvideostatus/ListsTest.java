@@ -25,7 +25,7 @@ import videostatus.Oldvideostatus.Activity.MainActivity;
 import videostatus.Oldvideostatus.model.ModelVideo;
 import videostatus.Oldvideostatus.support.MainAppAds;
 
-/** Job 3: the Lyrical, Trending and Special lists in the home screen. */
+/** The Lyrical, Trending and Special lists in the home screen. */
 public class ListsTest extends AppTestBase {
 
     private MainActivity main;

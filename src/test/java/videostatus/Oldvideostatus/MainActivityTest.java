@@ -39,7 +39,7 @@ import videostatus.Oldvideostatus.Activity.ExitActivity;
 import videostatus.Oldvideostatus.Activity.MainActivity;
 import videostatus.Oldvideostatus.Activity.SearchDataActivity;
 
-/** Jobs 2, 4 and 5: the home tabs, the options menu and leaving. */
+/** The home tabs, the options menu and leaving. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity open() {

@@ -31,7 +31,7 @@ import videostatus.Oldvideostatus.model.ModelVideo;
 import videostatus.Oldvideostatus.support.MainAppAds;
 import videostatus.Oldvideostatus.utils.AppConstants;
 
-/** Job 7: the player screen opened from a list row. */
+/** The player screen opened from a list row. */
 public class PlayerTest extends AppTestBase {
 
     private ActivityController<LoadVideoActivity> controller;

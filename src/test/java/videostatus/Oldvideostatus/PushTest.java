@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import videostatus.Oldvideostatus.Activity.MainActivity;
 
-/** Job 12: a push message becomes a notification that opens the home screen. */
+/** A push message becomes a notification that opens the home screen. */
 public class PushTest extends AppTestBase {
 
     private static NotificationManager manager() {

@@ -32,7 +32,7 @@ import videostatus.Oldvideostatus.Activity.WatchHistoryActivity;
 import videostatus.Oldvideostatus.model.ModelVideo;
 import videostatus.Oldvideostatus.support.MainAppAds;
 
-/** Jobs 10 and 11: the downloads and watch-history screens behind the Download tab. */
+/** The downloads and watch-history screens behind the Download tab. */
 public class SavedVideosTest extends AppTestBase {
 
     static ModelVideo video(String id, String title) {

@@ -16,7 +16,7 @@ import java.util.Locale;
 import videostatus.Oldvideostatus.Activity.SearchDataActivity;
 import videostatus.Oldvideostatus.support.MainAppAds;
 
-/** Job 6: the search screen against the stub server's search. */
+/** The search screen against the stub server's search. */
 public class SearchTest extends AppTestBase {
 
     private static String title(RecyclerView list, int position) {

@@ -25,7 +25,7 @@ import java.io.File;
 
 import videostatus.Oldvideostatus.Activity.LoadVideoActivity;
 
-/** Job 9: sharing from the player to an app, or through a chooser. */
+/** Sharing from the player to an app, or through a chooser. */
 @Config(shadows = ShareTest.ScanningMediaScanner.class)
 public class ShareTest extends AppTestBase {
 

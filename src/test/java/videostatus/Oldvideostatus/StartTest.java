@@ -25,7 +25,7 @@ import videostatus.Oldvideostatus.Activity.MainActivity;
 import videostatus.Oldvideostatus.Activity.SplashActivity;
 import videostatus.Oldvideostatus.support.MainAppAds;
 
-/** Job 1: the start, from the launcher through MainAppAds and SplashActivity. */
+/** The start, from the launcher through MainAppAds and SplashActivity. */
 public class StartTest extends AppTestBase {
 
     static SplashActivity launch() {

@@ -37,7 +37,7 @@ import videostatus.Oldvideostatus.utils.PermissionHelper;
 import videostatus.Oldvideostatus.utils.RewardDialog;
 import videostatus.Oldvideostatus.utils.TextViewCustom;
 
-/** Job 14: the stores and helpers the jobs rest on. */
+/** The stores and helpers the screens rest on. */
 public class StoresAndHelpersTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -233,15 +233,14 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
     }
 
     /**
-     * Every second call, counted across screens through AppConstants.selectedTab, may show an ad
-     * before starting the intent. Counts 1, 3 and 5 start it directly. Counts 2 and 4 go through
-     * MainAppAds when the old_ad_status pref is true, and SharedInt.ADS equal to 1 picks
-     * showAdMobAd.
+     * Every second call, counted in AppConstants.downloadOpenCount, may show an ad before starting
+     * the intent. Counts 1, 3 and 5 start it directly. Counts 2 and 4 go through MainAppAds when
+     * the old_ad_status pref is true, and SharedInt.ADS equal to 1 picks showAdMobAd.
      */
     @Override
     public void openIntent(Intent intent) {
-        AppConstants.selectedTab++;
-        if (AppConstants.selectedTab % 2 == 0) {
+        AppConstants.downloadOpenCount++;
+        if (AppConstants.downloadOpenCount % 2 == 0) {
             if (MainAppAds.prefs.getBoolean(getString(R.string.old_ad_status), false)) {
                 if (AppPrefs.getInt(SharedInt.ADS) == 1) {
 

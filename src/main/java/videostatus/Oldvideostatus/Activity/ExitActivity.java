@@ -19,13 +19,13 @@ public class ExitActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        ImageView iv_Heart =  findViewById(R.id.iv_Heart);
+        ImageView heartImage = findViewById(R.id.iv_Heart);
         Animation animationPulse = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pulse);
-        iv_Heart.startAnimation(animationPulse);
+        heartImage.startAnimation(animationPulse);
 
-        int SPLASH_SCREEN_OPTION_TIME_OUT = 1500;
+        int exitDelayMillis = 1500;
         new Handler().postDelayed(this::finish,
-            SPLASH_SCREEN_OPTION_TIME_OUT);
+            exitDelayMillis);
 
     }
 }

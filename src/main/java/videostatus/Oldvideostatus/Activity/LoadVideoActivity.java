@@ -106,7 +106,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
     private ImageView imageThumbnail, shareButton, messengerButton, instagramButton, facebookButton, whatsappButton, hikeButton, whatsappShareButton;
     private TextView textTitle;
     private String promotedUrl;
-    private String promotedpreLink;
+    private String promotedPreLink;
     private String thumbPreLink;
     private BeaconStore beaconStore;
     private ModelVideo modelVideo;
@@ -339,7 +339,7 @@ public class LoadVideoActivity extends AppCompatActivity implements View.OnClick
         loadingDialog.setCancelable(false);
         // An empty "Promoted" pref means no request is ever sent for the first related row.
         promotedUrl = MainAppAds.prefs.getString("Promoted","");
-        promotedpreLink = MainAppAds.prefs.getString("Promoted_prelink","");
+        promotedPreLink = MainAppAds.prefs.getString("Promoted_prelink","");
         thumbPreLink = MainAppAds.prefs.getString("T_Prelink","");
         String videoPreLink = MainAppAds.prefs.getString("V_Prelink","");
                  toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
@@ -1549,7 +1549,7 @@ public class VideoRelatedAdapter extends RecyclerView.Adapter {
                                                 // third.
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jsobj = jsonArray.getJSONObject(i);
-                                                    Picasso.get().load(promotedpreLink + jsobj.getString("appImage").replace(" ","%20")).placeholder(R.drawable.logo).into(viewHolder.thumbImage);
+                                                    Picasso.get().load(promotedPreLink + jsobj.getString("appImage").replace(" ","%20")).placeholder(R.drawable.logo).into(viewHolder.thumbImage);
                                                     viewHolder.titleText.setText(jsobj.getString("appName"));
                                                     viewHolder.clickArea.setOnClickListener(this.openLink(jsobj));
                                                 }

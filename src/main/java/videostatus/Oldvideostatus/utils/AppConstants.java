@@ -10,5 +10,5 @@ public class AppConstants {
      * Mutable static state shared by the whole process. It resets only when the process restarts.
      */
     public static int clickCount = 0;
-    public static int selectedTab = 1;
+    public static int downloadOpenCount = 1;
 }

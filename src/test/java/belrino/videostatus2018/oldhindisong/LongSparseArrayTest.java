@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: LongSparseArray's sorted keys, deleted slots and growth. */
+/** LongSparseArray's sorted keys, deleted slots and growth. */
 public class LongSparseArrayTest {
 
     @Test
