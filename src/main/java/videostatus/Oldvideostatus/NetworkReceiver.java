@@ -98,19 +98,19 @@ public class NetworkReceiver extends BroadcastReceiver {
                             if (folder.listFiles() != null) {
                                 for (File file : folder.listFiles()) {
                                     if (file.isFile()) {
-                                        for (String list : folder.list()) {
-                                            File file1 = new File(favorites.get(i).getImgurl());
+                                        for (String name : folder.list()) {
+                                            File imageFile = new File(favorites.get(i).getImgurl());
 
                                             // Expected file name is the image's base name, then
                                             // "-", then the id, then ".mp4". For example,
                                             // ".../clip.jpg" with id "42" gives "clip-42.mp4".
-                                            String filename = file1.getName().substring(0,
-                                                    file1.getName().lastIndexOf("."))
+                                            String filename = imageFile.getName().substring(0,
+                                                    imageFile.getName().lastIndexOf("."))
                                                     + "-" + favorites.get(i).getId() + ".mp4";
-                                            if (list.equals(filename)) {
-                                                String path = folder + "/" + list;
-                                                File printfile = new File(path);
-                                                if (printfile.exists()) {
+                                            if (name.equals(filename)) {
+                                                String path = folder + "/" + name;
+                                                File videoFile = new File(path);
+                                                if (videoFile.exists()) {
                                                     Log.e("done", "done");
 
                                                     // A match moves the favorite into the download table

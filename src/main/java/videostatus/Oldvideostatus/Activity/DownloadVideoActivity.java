@@ -105,15 +105,15 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
         if (downloadFolder.listFiles() != null) {
             for (File file : downloadFolder.listFiles()) {
                 if (file.isFile()) {
-                    for (String string : downloadFolder.list()) {
-                        File file1 = new File(videoInfo.getImgurl());
+                    for (String name : downloadFolder.list()) {
+                        File imageFile = new File(videoInfo.getImgurl());
                         // The expected file name is the image file name without its extension,
                         // plus "-", the id and ".mp4". For example, an image URL ending in
                         // "song.jpg" with id 7 gives "song-7.mp4". A name with no dot makes
                         // lastIndexOf return -1, and substring then throws.
-                        String fileName = file1.getName().substring(0, file1.getName().lastIndexOf("."));
-                        if (string.equals(fileName + "-" + videoInfo.getId() + ".mp4")) {
-                            File deleteFile = new File(downloadFolder + "/" + string);
+                        String fileName = imageFile.getName().substring(0, imageFile.getName().lastIndexOf("."));
+                        if (name.equals(fileName + "-" + videoInfo.getId() + ".mp4")) {
+                            File deleteFile = new File(downloadFolder + "/" + name);
                             if (deleteFile.exists()) {
                                 if (deleteFile.delete()) {
                                     System.out.println("file Deleted :" + deleteFile.getPath());
@@ -178,12 +178,12 @@ public class DownloadVideoActivity extends AppCompatActivity implements Download
                     if (downloadFolder.listFiles() != null) {
                         for (File file : downloadFolder.listFiles()) {
                             if (file.isFile()) {
-                                for (String string : downloadFolder.list()) {
-                                    File file1 = new File(downloaded.get(i).getImgurl());
-                                    String fileName = file1.getName().substring(0, file1.getName().lastIndexOf("."));
+                                for (String name : downloadFolder.list()) {
+                                    File imageFile = new File(downloaded.get(i).getImgurl());
+                                    String fileName = imageFile.getName().substring(0, imageFile.getName().lastIndexOf("."));
 
-                                    if (string.equals(fileName + "-" + downloaded.get(i).getId() + ".mp4")) {
-                                        File videoFile = new File(downloadFolder + "/" + string);
+                                    if (name.equals(fileName + "-" + downloaded.get(i).getId() + ".mp4")) {
+                                        File videoFile = new File(downloadFolder + "/" + name);
 
                                         if (videoFile.exists()) {
                                             ModelVideo model = downloaded.get(i);
