@@ -174,11 +174,11 @@ public class SearchDataActivity extends AppCompatActivity {
 
     private TextWatcher searchWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Cancelling stops a delayed search that has not started yet, so only the last edit
             // leads to a request. A task already running is not stopped by this.
             if (debounceTimer != null) {
